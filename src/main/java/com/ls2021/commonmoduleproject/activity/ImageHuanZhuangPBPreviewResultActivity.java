@@ -1,0 +1,293 @@
+package com.ls2021.commonmoduleproject.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.ls2021.commonmoduleproject.R;
+import com.ls2021.commonmoduleproject.ZZApplication;
+import com.ls2021.commonmoduleproject.util.FileToBitmap;
+import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
+import com.ls2021.commonmoduleproject.util.StatusBarCompat;
+import com.ls2021.commonmoduleproject.util.log.Logger;
+import com.ls2021.commonmoduleproject.util.network.download.DownLoadCallback;
+import com.ls2021.commonmoduleproject.util.network.download.DownloadManager;
+import com.ls2021.commonmoduleproject.util.network.http.HttpException;
+import com.ls2021.commonmoduleproject.widgets.DialogMaker;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionHelper;
+import com.zyq.easypermission.EasyPermissionResult;
+import com.zyq.easypermission.bean.PermissionAlertInfo;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 证件照换装-排版效果
+ */
+public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Starts as the layout URL passed in by the preview screen and shown in iv_logo. A successful
+     * request 34 replaces it with the print_url from that response, and that is the URL
+     * startDownload fetches.
+     */
+    private String print_url;
+
+    private ImageView iv_left;
+    private TextView tv_base_title;
+    private SharedPreferencesSettings sps;
+    private String photo_key;
+    private String dress_code;
+    private String colorId;
+
+    private ProgressDialog mProgressDialog;
+
+    ImageView iv_logo;
+    Button btn_pb;
+    Button btn_save;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_huanzhang_pb_result_detail);
+        ZZApplication.getInstance().addActivity(this);
+        sps = new SharedPreferencesSettings(this);
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE);
+        StatusBarCompat.changeToLightStatusBar(this);
+
+        photo_key = getIntent().getStringExtra("photo_key");
+        dress_code = getIntent().getStringExtra("dress_code");
+        colorId = getIntent().getStringExtra("colorId");
+        print_url = getIntent().getStringExtra("print_url");
+
+        iv_left = (ImageView) findViewById(R.id.iv_left);
+        iv_left.setOnClickListener(this);
+        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+        tv_base_title.setText("证件照换装-排版效果（含水印）");
+
+        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        iv_logo.setOnClickListener(this);
+
+        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save.setOnClickListener(this);
+
+        Glide.with(this)
+                .load(print_url)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(iv_logo);
+    }
+
+    /**
+     * Only request 34 (dressTake) is handled, using the ids from the intent. Any other code
+     * returns null, which onSuccess ignores.
+     */
+    @Override
+    public Object doInBackground(int requestCode, String id)
+            throws HttpException {
+        Object result = null;
+        switch (requestCode) {
+            case 34:
+                result = action.dressTake(photo_key, dress_code, colorId);
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+        // Dismissed before the null check, so the loading dialog from doPassPermission closes even
+        // when there is no result or it fails to parse.
+        DialogMaker.dismissProgressDialog();
+        if (result == null) {
+            return;
+        }
+        switch (requestCode) {
+            case 34:
+                try {
+                    JSONObject jsonobject = null;
+                    jsonobject = new JSONObject((String) result);
+                    int code = jsonobject.getInt("code");
+                    if (code == 200) {
+                        // "data" is read as a string and parsed again, so this works whether the
+                        // server sends a nested object or encoded JSON text. The URL sits one
+                        // level deeper, at data.data.print_url.
+                        String datas = jsonobject.getString("data");
+
+                        JSONObject jo_data = new JSONObject(datas);
+                        JSONObject jo_ = jo_data.getJSONObject("data");
+                        String printUrl = jo_.getString("print_url");
+                        print_url = printUrl;
+                        startDownload();
+                    } else {
+                        Toast.makeText(ImageHuanZhuangPBPreviewResultActivity.this, jsonobject.getString("message"), Toast.LENGTH_SHORT).show();
+
+                    }
+
+                } catch (Exception e14) {
+                    // A missing key or a non-string result ends up here. Nothing is shown to the
+                    // user and no download starts.
+                    e14.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        // This only clears the loading dialog; no message is shown for a failed request.
+        DialogMaker.dismissProgressDialog();
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.iv_left) {
+            finish();
+        } else if (id == R.id.btn_save) {
+            // Saving always goes through the permission check first. The request itself is sent
+            // from doPassPermission.
+            doRequestPermission();
+        }
+    }
+
+    public void startDownload() {
+        // The dialog is built here but only shown on the first onLoading call. It is not
+        // cancelable, so only the download's onSuccess or onFailure closes it.
+        mProgressDialog = new ProgressDialog(this);
+        mProgressDialog.setTitle("提示");
+        mProgressDialog.setMessage("下载中, 请稍后...");
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressDialog.setCancelable(false);
+
+        DownloadManager mDownManager = DownloadManager.getInstance(this);
+        // The callback is registered before addHandler starts the download, so it is in place for
+        // the first event.
+        mDownManager.setDownLoadCallback(new DownLoadCallback() {
+
+            @Override
+            public void onLoading(String url, int bytesWritten, int totalSize) {
+                super.onLoading(url, bytesWritten, totalSize);
+
+                Logger.e("xxx", "bytesWritten/totalSize=" + bytesWritten + "/" + totalSize);
+                // The max is set on every progress event because the total size only arrives with
+                // the callback.
+                mProgressDialog.setMax(totalSize);
+                mProgressDialog.show();
+                mProgressDialog.setIndeterminate(false);
+                mProgressDialog.setProgress(bytesWritten);
+
+            }
+
+            @Override
+            public void onSuccess(String url, String filePath) {
+                super.onSuccess(url, filePath);
+                try {
+                    // Dismissed first, so the dialog is closed even if decoding or saving throws.
+                    mProgressDialog.dismiss();
+
+                    DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+                    getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
+                    int width = mDisplayMetrics.widthPixels;
+                    int height = mDisplayMetrics.heightPixels;
+                    Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(filePath),width,height);
+                    //保存进相册
+                    String timestamp = System.currentTimeMillis() +".jpg";
+                    // The title is the current time in milliseconds plus ".jpg", so repeated saves
+                    // get distinct names. The description is left empty.
+                    MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap,timestamp,"" );
+                    Toast.makeText(getApplicationContext(), "已保存到手机相册", Toast.LENGTH_SHORT).show();
+
+                } catch (Exception e) {
+                    // If decoding or inserting fails, the success toast is skipped and only the
+                    // stack trace is printed.
+                    e.printStackTrace();
+                }
+
+            }
+
+
+            @Override
+            public void onFailure(String url, String strMsg) {
+                super.onFailure(url, strMsg);
+                Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+                Logger.e("xxx", "onFailure=" + url + "/" + strMsg);
+                mProgressDialog.dismiss();
+
+            }
+        });
+        mDownManager.addHandler(print_url);
+    }
+
+
+    //版本6.0以上权限申请
+    public void doRequestPermission() {
+        // Runtime storage permission starts at API 23 (Android 6.0). Below that it is granted at
+        // install, so the request goes straight out.
+        if (Build.VERSION.SDK_INT >= 23) {
+            // Request code 1001 must match the check in onActivityResult, which handles the return
+            // from the settings screen opened by setAutoOpenAppDetails(true).
+            EasyPermission.build()
+                    .setContext(ImageHuanZhuangPBPreviewResultActivity.this)
+                    .mRequestCode(1001)
+                    .mPerms("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                    .setAutoOpenAppDetails(true)
+                    .mAlertInfo(new PermissionAlertInfo("权限使用说明",
+                            "1.保存换装后的证件照到相册时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"))
+                    .mResult(new EasyPermissionResult() {
+                        @Override
+                        public void onPermissionsAccess(int requestCode) {
+                            super.onPermissionsAccess(requestCode);
+                            // Only a grant goes on to the save request. A denial ends in
+                            // onPermissionsDismiss, and no request is sent.
+                            doPassPermission();
+                        }
+
+                        @Override
+                        public void onPermissionsDismiss(int requestCode, List<String> pers) {
+                            super.onPermissionsDismiss(requestCode, pers);
+                        }
+                    }).requestPermission();
+        } else {
+            doPassPermission();
+        }
+    }
+
+    public void doPassPermission() {
+        // Request 34's onSuccess or onFailure dismisses this dialog.
+        DialogMaker.showProgressDialog(ImageHuanZhuangPBPreviewResultActivity.this, getString(R.string.text_load));
+        request(34);
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so the library can call onPermissionsAccess or onPermissionsDismiss.
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001) {
+            EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
