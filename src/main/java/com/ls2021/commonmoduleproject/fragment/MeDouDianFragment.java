@@ -26,7 +26,7 @@ import com.ls2021.commonmoduleproject.R;
 import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.activity.CountRecordActivity;
 import com.ls2021.commonmoduleproject.activity.LoginMainActivity;
-import com.ls2021.commonmoduleproject.activity.PasswordChangeActivity;
+import com.ls2021.commonmoduleproject.activity.PasswordSetActivity;
 import com.ls2021.commonmoduleproject.activity.ProgressWebActivity;
 import com.ls2021.commonmoduleproject.activity.RechargeHistoryActivity;
 import com.ls2021.commonmoduleproject.activity.ReviseInfoActivity;
@@ -334,7 +334,7 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
             case R.id.ll_changepassword:
                 if (PreventDoubleClickUtil.noDoubleClick()) {
                     if (!TextUtils.isEmpty(tokenid) && !TextUtils.isEmpty(userPhone)) {
-                        startActivity(new Intent(getActivity(), PasswordChangeActivity.class));
+                        startActivity(new Intent(getActivity(), PasswordSetActivity.class));
                     } else {
                         Intent intent = new Intent(getActivity(), LoginMainActivity.class);
                         

@@ -1,0 +1,100 @@
+package com.ls2021.commonmoduleproject.util.network.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
+
+import org.apache.http.HttpEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * 同步 HTTP 客户端（HttpURLConnection），在后台线程调用。已登录时带上请求头 token。
+ */
+public class SyncHttpClient {
+    private static final int TIMEOUT = 15000;
+    private final SharedPreferencesSettings sps;
+
+    public SyncHttpClient(Context context) {
+        sps = new SharedPreferencesSettings(context);
+    }
+
+    public String get(Context context, String url, String contentType, RequestParams params) throws HttpException {
+        if (params != null) {
+            url += (url.contains("?") ? "&" : "?") + params.toFormString();
+        }
+        return execute("GET", url, null, null);
+    }
+
+    public String post(String url) throws HttpException {
+        return execute("POST", url, null, null);
+    }
+
+    public String post(Context context, String url, RequestParams params) throws HttpException {
+        byte[] body = params == null ? new byte[0] : params.toFormString().getBytes(StandardCharsets.UTF_8);
+        return execute("POST", url, body, "application/x-www-form-urlencoded");
+    }
+
+    public String post(Context context, String url, HttpEntity entity, String contentType) throws HttpException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try {
+            if (entity != null) {
+                entity.writeTo(body);
+            }
+        } catch (IOException e) {
+            throw new HttpException(e);
+        }
+        return execute("POST", url, body.toByteArray(), contentType);
+    }
+
+    private String execute(String method, String url, byte[] body, String contentType) throws HttpException {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod(method);
+            conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
+            String token = sps.getPreferenceValue("tokenid", "");
+            if (!TextUtils.isEmpty(token)) {
+                conn.setRequestProperty("token", token);
+            }
+            if (contentType != null) {
+                conn.setRequestProperty("Content-Type", contentType);
+            }
+            if ("POST".equals(method)) {
+                conn.setDoOutput(true);
+                OutputStream out = conn.getOutputStream();
+                if (body != null) {
+                    out.write(body);
+                }
+                out.close();
+            }
+            int status = conn.getResponseCode();
+            if (status < 200 || status >= 300) {
+                throw new HttpException(status, conn.getResponseMessage());
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) != -1) {
+                buf.write(b, 0, n);
+            }
+            in.close();
+            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new HttpException(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}
