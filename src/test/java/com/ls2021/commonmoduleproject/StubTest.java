@@ -1,0 +1,68 @@
+package com.ls2021.commonmoduleproject;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
+import com.ls2021.stub.ApiStub;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Runs the API stand-in in process for a test class; helpers to wait on the app's main looper. */
+public abstract class StubTest {
+    protected static ApiStub stub;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        stub = ApiStub.start(new File("."));
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        stub.stop();
+    }
+
+    /** Runs the main looper until the condition holds (results come from other threads). */
+    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** The code the SMS gateway stand-in sent to this phone. */
+    protected static String smsCode(String phone) {
+        for (Map.Entry<String, String[]> e : stub.smsCodes.entrySet()) {
+            if (e.getValue()[0].equals(phone)) {
+                return e.getValue()[1];
+            }
+        }
+        throw new AssertionError("no SMS to " + phone);
+    }
+
+    /** Logs in through the app's API client and stores the keys the app stores. */
+    protected static ApiStub.User login(String phone) throws Exception {
+        SealHttpAction action = new SealHttpAction(RuntimeEnvironment.getApplication());
+        String smsLsh = new JSONObject(action.sendSms(phone, 1)).getString("data");
+        JSONObject data = new JSONObject(action.login(smsCode(phone), phone, smsLsh)).getJSONObject("data");
+        SharedPreferencesSettings sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
+        sps.setPreferenceValue("tokenid", data.getString("token"));
+        sps.setPreferenceValue("userPhone", phone);
+        sps.setPreferenceValue("userCode", data.getJSONObject("userInfo").getString("userCode"));
+        return stub.users.get(phone);
+    }
+}
