@@ -2,6 +2,9 @@ package com.ls2021.commonmoduleproject;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
@@ -11,7 +14,9 @@ import com.ls2021.stub.ApiStub;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -44,6 +49,29 @@ public abstract class StubTest {
         throw new AssertionError("timed out waiting");
     }
 
+    /** Builds the activity that this one started last, as the system would. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** First start: agree to the privacy dialog and land on the main screen. */
+    protected static Activity startToMain() throws Exception {
+        final Activity splash = LaunchTest.launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yes).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return splash.isFinishing();
+            }
+        });
+        return next(splash);
+    }
+
     /** The code the SMS gateway stand-in sent to this phone. */
     protected static String smsCode(String phone) {
         for (Map.Entry<String, String[]> e : stub.smsCodes.entrySet()) {
@@ -64,5 +92,13 @@ public abstract class StubTest {
         sps.setPreferenceValue("userPhone", phone);
         sps.setPreferenceValue("userCode", data.getJSONObject("userInfo").getString("userCode"));
         return stub.users.get(phone);
+    }
+
+    /** Pays an order for spec 1 (5 uses): only test code marks an order paid; the app's client queries it. */
+    protected static void buyUses() throws Exception {
+        SealHttpAction action = new SealHttpAction(RuntimeEnvironment.getApplication());
+        String orderLsh = new JSONObject(action.startPay("1", "11", "充值会员", "")).getJSONObject("data").getString("orderLsh");
+        stub.orders.get(orderLsh).payState = 2;
+        action.queryOrder(orderLsh);
     }
 }
