@@ -7,18 +7,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ls2021.commonmoduleproject.util.PreventDoubleClickUtil;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.stub.ApiStub;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -29,6 +32,14 @@ public abstract class StubTest {
     @BeforeClass
     public static void startStub() throws Exception {
         stub = ApiStub.start(new File("."));
+    }
+
+    /** Robolectric's clock starts again in each test; so does the double-click guard. */
+    @Before
+    public void resetClickGuard() throws Exception {
+        Field last = PreventDoubleClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @AfterClass
