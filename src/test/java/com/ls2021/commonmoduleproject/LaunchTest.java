@@ -1,6 +1,7 @@
 package com.ls2021.commonmoduleproject;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -49,5 +51,20 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
         assertFalse(dialog.isShowing());
         assertFalse(new SharedPreferencesSettings(splash).getPreferenceValue("IS_AGREE_PRIVACY_PROTOCOL", false));
+    }
+
+    @Test
+    public void withTheServerDownTheHintShowsAndTheAppStays() throws Exception {
+        new SharedPreferencesSettings(RuntimeEnvironment.getApplication()).setPreferenceValue("IS_AGREE_PRIVACY_PROTOCOL", true);
+        Activity splash = launch();
+        View hint = splash.findViewById(R.id.tv_hint);
+        long end = System.currentTimeMillis() + 15000;
+        while (!hint.isShown() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(hint.isShown());
+        assertFalse(splash.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -69,11 +69,13 @@ public abstract class StubTest {
         return activity;
     }
 
-    /** First start: agree to the privacy dialog and land on the main screen. */
+    /** Start: agree to the privacy dialog if it shows, and land on the main screen. */
     protected static Activity startToMain() throws Exception {
         final Activity splash = LaunchTest.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.yes).performClick();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(R.id.yes).performClick();
+        }
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
