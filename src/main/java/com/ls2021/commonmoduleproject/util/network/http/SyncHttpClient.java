@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * 同步 HTTP 客户端（HttpURLConnection），在后台线程调用。已登录时带上请求头 token。
@@ -26,20 +27,20 @@ public class SyncHttpClient {
         sps = new SharedPreferencesSettings(context);
     }
 
-    public String get(Context context, String url, String contentType, RequestParams params) throws HttpException {
+    public String get(Context context, String url, Map<String, String> headers, RequestParams params) throws HttpException {
         if (params != null) {
             url += (url.contains("?") ? "&" : "?") + params.toFormString();
         }
-        return execute("GET", url, null, null);
+        return execute("GET", url, null, null, headers);
     }
 
     public String post(String url) throws HttpException {
-        return execute("POST", url, null, null);
+        return execute("POST", url, null, null, null);
     }
 
     public String post(Context context, String url, RequestParams params) throws HttpException {
         byte[] body = params == null ? new byte[0] : params.toFormString().getBytes(StandardCharsets.UTF_8);
-        return execute("POST", url, body, "application/x-www-form-urlencoded");
+        return execute("POST", url, body, "application/x-www-form-urlencoded", null);
     }
 
     public String post(Context context, String url, HttpEntity entity, String contentType) throws HttpException {
@@ -51,10 +52,10 @@ public class SyncHttpClient {
         } catch (IOException e) {
             throw new HttpException(e);
         }
-        return execute("POST", url, body.toByteArray(), contentType);
+        return execute("POST", url, body.toByteArray(), contentType, null);
     }
 
-    private String execute(String method, String url, byte[] body, String contentType) throws HttpException {
+    private String execute(String method, String url, byte[] body, String contentType, Map<String, String> headers) throws HttpException {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -67,6 +68,11 @@ public class SyncHttpClient {
             }
             if (contentType != null) {
                 conn.setRequestProperty("Content-Type", contentType);
+            }
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
             }
             if ("POST".equals(method)) {
                 conn.setDoOutput(true);
