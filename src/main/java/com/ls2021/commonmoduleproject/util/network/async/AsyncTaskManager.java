@@ -16,7 +16,6 @@ import java.util.concurrent.Future;
  * 在后台线程执行 OnDataListener.doInBackground，结果回到主线程。
  */
 public class AsyncTaskManager {
-    public static final int HTTP_ERROR_CODE = -1;
     private static AsyncTaskManager instance;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler handler = new Handler(Looper.getMainLooper());
