@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,9 +52,19 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoJobsTest extends StubTest {
 
+    /** Taps a button as the user would: shown, taller than 0 and wholly inside the window. */
+    static void tap(Activity screen, int id) {
+        View button = screen.findViewById(id);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(button.isShown() && button.getHeight() > 0);
+        assertTrue(at[1] + button.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        button.performClick();
+    }
+
     /** Picks a 300x400 photo through the gallery result, as the user would. */
     static void pickPhoto(Activity detail) throws Exception {
-        detail.findViewById(R.id.btn_pick).performClick();
+        tap(detail, R.id.btn_pick);
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
@@ -70,7 +81,7 @@ public class PhotoJobsTest extends StubTest {
         final ImageView preview = detail.findViewById(R.id.iv_preview);
         pickPhoto(detail);
         idleUntil(() -> preview.getDrawable() != null);
-        detail.findViewById(R.id.btn_make).performClick();
+        tap(detail, R.id.btn_make);
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return next(detail);
     }
@@ -110,7 +121,7 @@ public class PhotoJobsTest extends StubTest {
         assertEquals("一寸", ((TextView) detail.findViewById(R.id.tv_base_title)).getText().toString());
         assertEquals("295x413", ((TextView) detail.findViewById(R.id.tv_size)).getText().toString());
 
-        detail.findViewById(R.id.btn_make).performClick();
+        tap(detail, R.id.btn_make);
         assertEquals("请先选择照片", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(stub.users.isEmpty() && shadowOf(detail).peekNextStartedActivity() == null);
@@ -140,13 +151,13 @@ public class PhotoJobsTest extends StubTest {
         grantStorage();
         final Activity result = resultScreen();
         int before = galleryInserts();
-        result.findViewById(R.id.btn_save).performClick();
+        tap(result, R.id.btn_save);
         idleUntil(() -> "图片下载完成，已保存到手机相册".equals(alertMessage()));
         assertEquals(before + 1, galleryInserts());
 
         // Without uses: the 358 dialog, whose 去购买 opens login when logged out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        result.findViewById(R.id.btn_gaoqing_download).performClick();
+        tap(result, R.id.btn_gaoqing_download);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请购买使用次数", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -164,7 +175,7 @@ public class PhotoJobsTest extends StubTest {
         int uses = user.vipDay;
         before = galleryInserts();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        result.findViewById(R.id.btn_gaoqing_download).performClick();
+        tap(result, R.id.btn_gaoqing_download);
         idleUntil(() -> "图片下载完成，已保存到手机相册".equals(alertMessage()) && galleryInserts() > 0);
         assertEquals(uses - 1, user.vipDay);
         JSONArray records = new JSONObject(new SealHttpAction(result).getCountRecord()).getJSONArray("data");
@@ -177,7 +188,7 @@ public class PhotoJobsTest extends StubTest {
     public void layoutOnPhotoPaper() throws Exception {
         grantStorage();
         Activity result = resultScreen();
-        result.findViewById(R.id.btn_pb).performClick();
+        tap(result, R.id.btn_pb);
         AlertDialog papers = (AlertDialog) ShadowDialog.getLatestDialog();
         papers.getListView().performItemClick(null, 0, 0);
         idleUntil(() -> ShadowDialog.getLatestDialog() != papers && ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -189,7 +200,7 @@ public class PhotoJobsTest extends StubTest {
         result = resultScreen();
         String photoUrl = result.getIntent().getStringExtra("url");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        result.findViewById(R.id.btn_pb).performClick();
+        tap(result, R.id.btn_pb);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         final Activity from = result;
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -209,7 +220,7 @@ public class PhotoJobsTest extends StubTest {
         assertTrue(marked);
 
         int before = galleryInserts();
-        sheet.findViewById(R.id.btn_save).performClick();
+        tap(sheet, R.id.btn_save);
         idleUntil(() -> "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, galleryInserts());
     }
@@ -221,8 +232,7 @@ public class PhotoJobsTest extends StubTest {
         login("13800000012");
         buyUses();
         Activity result = resultScreen();
-        assertTrue(result.findViewById(R.id.btn_huanzhuang).isShown());
-        result.findViewById(R.id.btn_huanzhuang).performClick();
+        tap(result, R.id.btn_huanzhuang);
         Activity templates = next(result);
         final RecyclerView grid = templates.findViewById(R.id.id_recyclerview);
         idleUntil(() -> grid.getAdapter().getItemCount() == 3 && grid.findViewHolderForAdapterPosition(2) != null);
@@ -242,13 +252,13 @@ public class PhotoJobsTest extends StubTest {
         assertEquals(1, stubFiles("_student_preview.jpg"));
 
         int before = galleryInserts();
-        preview.findViewById(R.id.btn_save).performClick();
+        tap(preview, R.id.btn_save);
         idleUntil(() -> galleryInserts() > before && "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
 
-        preview.findViewById(R.id.btn_pb).performClick();
+        tap(preview, R.id.btn_pb);
         final Activity print = next(preview);
         assertTrue(print.getIntent().getStringExtra("print_url").endsWith("_preview_print.jpg"));
-        print.findViewById(R.id.btn_save).performClick();
+        tap(print, R.id.btn_save);
         idleUntil(() -> galleryInserts() > before + 1);
     }
 
