@@ -3,6 +3,7 @@ package com.ls2021.commonmoduleproject.util;
 import com.ls2021.commonmoduleproject.ZZApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -18,18 +19,22 @@ public class CommonUtil {
     /** {"size":[{"id","name","size"}]} */
     public static String getGuiGe() {
         try {
-            InputStream in = ZZApplication.getInstance().getAssets().open(SIZE_ASSET);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return readString(ZZApplication.getInstance().getAssets().open(SIZE_ASSET));
         } catch (Exception e) {
             e.printStackTrace();
             return "{\"size\":[]}";
         }
+    }
+
+    /** 读完并关闭输入流，按 UTF-8 转成字符串 */
+    public static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -3,13 +3,13 @@ package com.ls2021.commonmoduleproject.util.network.http;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ls2021.commonmoduleproject.util.CommonUtil;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 
 import org.apache.http.HttpEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,15 +86,7 @@ public class SyncHttpClient {
             if (status < 200 || status >= 300) {
                 throw new HttpException(status, conn.getResponseMessage());
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) != -1) {
-                buf.write(b, 0, n);
-            }
-            in.close();
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+            return CommonUtil.readString(conn.getInputStream());
         } catch (IOException e) {
             throw new HttpException(e);
         } finally {
