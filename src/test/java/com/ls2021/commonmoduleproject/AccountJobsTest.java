@@ -62,9 +62,7 @@ public class AccountJobsTest extends StubTest {
     }
 
     static void click(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a.findViewById(id));
     }
 
     /** The latest dialog's button, framework or AndroidX alert dialog alike. */

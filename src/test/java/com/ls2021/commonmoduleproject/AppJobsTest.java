@@ -54,12 +54,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h800dp")
 public class AppJobsTest extends StubTest {
 
-    static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void agreeingOpensMainAndALaterStartSkipsTheDialog() throws Exception {
         Activity splash = LaunchTest.launch();

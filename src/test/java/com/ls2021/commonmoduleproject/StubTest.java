@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.ls2021.commonmoduleproject.util.PreventDoubleClickUtil;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -67,6 +69,13 @@ public abstract class StubTest {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** A click once the double-click guard's interval has passed; then the main looper runs. */
+    protected static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Start: agree to the privacy dialog if it shows, and land on the main screen. */
