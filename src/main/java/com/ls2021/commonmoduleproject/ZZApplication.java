@@ -12,7 +12,6 @@ import java.util.List;
 public class ZZApplication extends Application {
     private static ZZApplication instance;
     private final List<Activity> activities = new ArrayList<>();
-    private boolean sdkInited;
 
     /** 渠道 */
     public static String qudao = "official";
@@ -35,12 +34,9 @@ public class ZZApplication extends Application {
         instance = this;
     }
 
-    /** 同意隐私协议后才初始化；每个进程一次（LogcatHelper 不能重复 start） */
+    /** 同意隐私协议后才初始化 */
     public void initSDK() {
-        if (!sdkInited) {
-            sdkInited = true;
-            LogcatHelper.getInstance(this).start();
-        }
+        LogcatHelper.getInstance(this).start();
     }
 
     public void addActivity(Activity activity) {

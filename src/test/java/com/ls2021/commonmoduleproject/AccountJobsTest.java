@@ -29,6 +29,7 @@ import com.ls2021.commonmoduleproject.activity.VipPayActivity;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.stub.ApiStub;
+import com.sun.net.httpserver.HttpContext;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -202,6 +203,13 @@ public class AccountJobsTest extends StubTest {
         click(main, R.id.ll_changepassword);
         final Activity set = next(main);
         ((EditText) set.findViewById(R.id.et_phone)).setText("13900000005");
+        // A failed SMS request sends nothing else.
+        HttpContext down = answer("/user/sendSms", 503, "");
+        int toasts = ShadowToast.shownToastCount();
+        click(set, R.id.btn_getsms);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        down.getServer().removeContext(down);
+        assertEquals(toasts, ShadowToast.shownToastCount());
         click(set, R.id.btn_getsms);
         idleUntil(() -> text(set, R.id.btn_getsms).contains("秒"));
 

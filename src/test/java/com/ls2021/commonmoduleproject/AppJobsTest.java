@@ -30,6 +30,7 @@ import com.ls2021.commonmoduleproject.util.entity.BannerItemViewBinder;
 import com.ls2021.commonmoduleproject.util.log.LogcatHelper;
 import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.stub.ApiStub;
+import com.sun.net.httpserver.HttpContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,6 +75,7 @@ public class AppJobsTest extends StubTest {
         assertTrue(new SharedPreferencesSettings(main).getPreferenceValue("IS_AGREE_PRIVACY_PROTOCOL", false));
         assertTrue(ZZApplication.isRealShowAd);
         assertEquals("1", ZZApplication.jiami);
+        LogcatHelper.getInstance(main).start();
         File[] logs = main.getExternalFilesDir("/logs").listFiles();
         assertTrue(logs.length == 1 && logs[0].getName().startsWith("ml-"));
         LogcatHelper.getInstance(main).stop();
@@ -122,9 +124,15 @@ public class AppJobsTest extends StubTest {
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
         assertEquals(3, fragments.size());
         assertEquals(Arrays.asList(true, true, false), Arrays.asList(fragments.get(0).isHidden(), fragments.get(1).isHidden(), fragments.get(2).isHidden()));
+        // Back on home, a first page that fails to parse leaves no rows that the list no longer holds.
+        HttpContext broken = answer("/config/getBannerList", 200, "<html>维护中</html>");
         click(main.findViewById(R.id.tab_home));
         assertFalse(fragments.get(0).isHidden());
         assertTrue(fragments.get(2).isHidden());
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        broken.getServer().removeContext(broken);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -194,13 +202,13 @@ public class AppJobsTest extends StubTest {
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("证件照制作", ((TextView) row.findViewById(R.id.tv_size_name)).getText().toString());
-        assertEquals("一寸", ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals("二寸", ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith(com.ls2021.commonmoduleproject.util.TimeUtils.getCurrDate()));
         click(row);
         Activity result = next(main);
         assertEquals(1, result.getIntent().getIntExtra("type", 0));
         assertEquals(made.getIntent().getStringExtra("url"), result.getIntent().getStringExtra("url"));
-        assertEquals("295x413", result.getIntent().getStringExtra("size"));
+        assertEquals("413x579", result.getIntent().getStringExtra("size"));
         assertFalse(result.findViewById(R.id.btn_pb).isShown());
         assertFalse(result.findViewById(R.id.btn_huanzhuang).isShown());
     }

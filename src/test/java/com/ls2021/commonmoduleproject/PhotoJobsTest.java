@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -88,7 +91,7 @@ public class PhotoJobsTest extends StubTest {
 
     static Activity resultScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ls2021.commonmoduleproject.activity.ImageDetailActivity.class)
-                .putExtra("id", "1").putExtra("name", "一寸").putExtra("size", "295x413");
+                .putExtra("id", "2").putExtra("name", "二寸").putExtra("size", "413x579");
         Activity detail = Robolectric.buildActivity(com.ls2021.commonmoduleproject.activity.ImageDetailActivity.class, intent).setup().get();
         return makePhoto(detail);
     }
@@ -105,6 +108,16 @@ public class PhotoJobsTest extends StubTest {
 
     static int galleryInserts() {
         return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().size();
+    }
+
+    /** The width of the newest image in the gallery, read back as a gallery app would. */
+    static int newestGalleryWidth() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor newest = resolver.query(images, new String[]{"_id"}, null, null, "_id DESC")) {
+            newest.moveToFirst();
+            return BitmapFactory.decodeStream(resolver.openInputStream(ContentUris.withAppendedId(images, newest.getLong(0)))).getWidth();
+        }
     }
 
     static Bitmap fetch(String url) throws Exception {
@@ -181,7 +194,8 @@ public class PhotoJobsTest extends StubTest {
         JSONArray records = new JSONObject(new SealHttpAction(result).getCountRecord()).getJSONArray("data");
         assertEquals(1, records.length());
         String hd = ApiStub.BASE + "/files/" + result.getIntent().getStringExtra("photo_key") + "_hd.jpg";
-        assertEquals(590, fetch(hd).getWidth());
+        assertEquals(826, fetch(hd).getWidth());
+        assertEquals(826, newestGalleryWidth());
     }
 
     @Test
@@ -223,6 +237,7 @@ public class PhotoJobsTest extends StubTest {
         tap(sheet, R.id.btn_save);
         idleUntil(() -> "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, galleryInserts());
+        assertEquals(1800, newestGalleryWidth());
     }
 
     @Test
@@ -260,6 +275,7 @@ public class PhotoJobsTest extends StubTest {
         assertTrue(print.getIntent().getStringExtra("print_url").endsWith("_preview_print.jpg"));
         tap(print, R.id.btn_save);
         idleUntil(() -> galleryInserts() > before + 1);
+        assertEquals(1800, newestGalleryWidth());
     }
 
     static boolean ticked(RecyclerView grid, int position) {

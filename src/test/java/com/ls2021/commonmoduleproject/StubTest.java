@@ -12,6 +12,8 @@ import com.ls2021.commonmoduleproject.util.PreventDoubleClickUtil;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.stub.ApiStub;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -92,6 +95,18 @@ public abstract class StubTest {
             }
         });
         return next(splash);
+    }
+
+    /** The stand-in answers this API path with this status and body until the context is removed. */
+    protected static HttpContext answer(String path, int status, String body) throws Exception {
+        Field api = ApiStub.class.getDeclaredField("api");
+        api.setAccessible(true);
+        return ((HttpServer) api.get(stub)).createContext(path, ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
     }
 
     /** The code the SMS gateway stand-in sent to this phone. */

@@ -57,6 +57,7 @@ public class UtilTest {
         assertEquals("0.05", AmountUtil.changeF2Y(5L));
         assertEquals("-1.50", AmountUtil.changeF2Y(-150L));
         assertEquals("1.5", AmountUtil.changeF2Y(null, "150"));
+        assertEquals("100000", AmountUtil.changeF2Y(null, "10000000"));
         assertEquals("0", AmountUtil.changeF2Y(null, ""));
         assertEquals("1.50", AmountUtil.changeF2YWithFormat(null, "150"));
         assertEquals("123456", AmountUtil.changeY2F("￥1,234.567"));

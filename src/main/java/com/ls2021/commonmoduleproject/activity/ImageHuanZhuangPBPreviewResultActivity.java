@@ -3,11 +3,11 @@ package com.ls2021.commonmoduleproject.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls2021.commonmoduleproject.R;
 import com.ls2021.commonmoduleproject.ZZApplication;
-import com.ls2021.commonmoduleproject.util.FileToBitmap;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.log.Logger;
@@ -31,7 +30,6 @@ import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.EasyPermissionResult;
 import com.zyq.easypermission.bean.PermissionAlertInfo;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -202,21 +200,17 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
                     // Dismissed first, so the dialog is closed even if decoding or saving throws.
                     mProgressDialog.dismiss();
 
-                    DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-                    getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-                    int width = mDisplayMetrics.widthPixels;
-                    int height = mDisplayMetrics.heightPixels;
-                    Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(filePath),width,height);
+                    Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                     //保存进相册
                     String timestamp = System.currentTimeMillis() +".jpg";
                     // The title is the current time in milliseconds plus ".jpg", so repeated saves
                     // get distinct names. The description is left empty.
-                    MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap,timestamp,"" );
-                    Toast.makeText(getApplicationContext(), "已保存到手机相册", Toast.LENGTH_SHORT).show();
+                    String saved = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap,timestamp,"" );
+                    Toast.makeText(getApplicationContext(), saved != null ? "已保存到手机相册" : "保存失败", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
-                    // If decoding or inserting fails, the success toast is skipped and only the
-                    // stack trace is printed.
+                    // A file that does not decode, or a gallery that does not take it, makes
+                    // insertImage answer null, shown above; anything else is only printed.
                     e.printStackTrace();
                 }
 

@@ -5,12 +5,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls2021.commonmoduleproject.R;
 import com.ls2021.commonmoduleproject.ZZApplication;
-import com.ls2021.commonmoduleproject.util.FileToBitmap;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.log.Logger;
@@ -35,7 +34,6 @@ import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.EasyPermissionResult;
 import com.zyq.easypermission.bean.PermissionAlertInfo;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -165,19 +163,15 @@ public class ImagePBResultActivity extends Activity implements View.OnClickListe
                 try {
                     mProgressDialog.dismiss();
 
-                    // The screen's pixel size is passed as the target size for the decoded bitmap.
-                    DisplayMetrics dm = new DisplayMetrics();
-                    getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int width = dm.widthPixels;
-                    int height = dm.heightPixels;
-                    Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(saveFilePath), width, height);
+                    Bitmap bitmap = BitmapFactory.decodeFile(saveFilePath);
 
                     // The current time in milliseconds is used as the title, so separate saves get
                     // different names.
                     String title = System.currentTimeMillis() + "";
                     String formatTitle = title + ".jpg";
-                    MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, formatTitle, "");
-                    Toast.makeText(getApplicationContext(), "已保存到手机相册", Toast.LENGTH_SHORT).show();
+                    // insertImage answers null when the file did not decode or the gallery did not take it.
+                    String saved = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, formatTitle, "");
+                    Toast.makeText(getApplicationContext(), saved != null ? "已保存到手机相册" : "保存失败", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,12 +4,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls2021.commonmoduleproject.R;
 import com.ls2021.commonmoduleproject.ZZApplication;
-import com.ls2021.commonmoduleproject.util.FileToBitmap;
 import com.ls2021.commonmoduleproject.util.PreventDoubleClickUtil;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
@@ -38,7 +37,6 @@ import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.EasyPermissionResult;
 import com.zyq.easypermission.bean.PermissionAlertInfo;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -263,6 +261,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
                                 startDownload(url);
                             }catch (Exception e){
                                 e.printStackTrace();
+                                Toast.makeText(ImageResultActivity.this, "高清图片获取失败", Toast.LENGTH_SHORT).show();
                             }
                         }else if(code==358){
                             showNormalDialog3(jo.getString("message"));
@@ -286,7 +285,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
                             try {
                                 String data = jo.getString("data");
                                 JSONObject joo = new JSONObject(data);
-                                JSONObject jooo = joo.getJSONObject("data");
+                                JSONObject jooo = joo.optJSONObject("data");
                                 // Only status "0" counts as a successful layout.
                                 boolean b = joo.getString("status").equals("0");
                                 if(b){
@@ -309,14 +308,12 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
                                     finish();
                                 }else{
                                     String errorMessage = "";
-                                    if(jooo.has("errmsg")){
+                                    if(jooo != null && jooo.has("errmsg")){
                                         errorMessage = jooo.getString("errmsg");
                                     }
                                     // An "errmsg" on the outer data object takes priority over one
-                                    // inside the nested "data" object. Because
-                                    // getJSONObject("data") runs before the status check, a failed
-                                    // response without that nested object throws and shows no
-                                    // dialog.
+                                    // inside the nested "data" object, which a failed response may
+                                    // lack.
                                     showNormalDialog(decode(joo.has("errmsg") ? joo.getString("errmsg") : errorMessage));
                                 }
                             }catch (Exception e){
@@ -478,21 +475,21 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
                 try {
                     mProgressDialog.dismiss();
 
-                    DisplayMetrics dm = new DisplayMetrics();
-                    getWindowManager().getDefaultDisplay().getMetrics(
-                            dm);
-                    int width = dm.widthPixels;
-                    int height = dm.heightPixels;
-                    Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(filePath), width, height);
+                    Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
                     // The gallery title comes from the current time in milliseconds, so saves made
                     // in different milliseconds get different titles.
                     String fileName = System.currentTimeMillis()+".jpg";
-                    MediaStore.Images.Media.insertImage(
+                    String saved = MediaStore.Images.Media.insertImage(
                             getApplicationContext().getContentResolver(), bitmap, fileName,
                             "");
-                    // The success tip is skipped if decoding or inserting into the gallery throws.
-                    showTipsDialog();
+                    // insertImage answers null when the file did not decode or the gallery did not
+                    // take it; the success tip shows only when it did.
+                    if (saved != null) {
+                        showTipsDialog();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }

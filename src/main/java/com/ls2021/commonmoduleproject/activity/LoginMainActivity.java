@@ -32,6 +32,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     private String phone;
     private String sms;
     private String smsNo;
+    private CountDownTimerUtils countDownTimerUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,8 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             }
             if (requestCode == 2) {
                 smsNo = json.getString("data");
-                new CountDownTimerUtils(btn_getsms, 120000, 1000).start();
+                countDownTimerUtils = new CountDownTimerUtils(btn_getsms, 120000, 1000);
+                countDownTimerUtils.start();
                 Toast.makeText(this, R.string.sms_ok, Toast.LENGTH_SHORT).show();
             } else if (requestCode == 16) {
                 JSONObject data = json.getJSONObject("data");
@@ -137,5 +139,13 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     public void onFailure(int requestCode, int state, Object result) {
         DialogMaker.dismissProgressDialog();
         Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }

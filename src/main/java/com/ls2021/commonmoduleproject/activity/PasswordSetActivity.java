@@ -49,6 +49,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
      * 接收到短信再赋值
      */
     private String smsNo;
+    private CountDownTimerUtils countDownTimerUtils;
     /**
      * 手机号
      */
@@ -116,6 +117,9 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
         // This pairs with the registerReceiver call in onCreate. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         this.unregisterReceiver(this.mBroadcastReceiver);
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
         super.onDestroy();
     }
 
@@ -251,6 +255,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                 } catch (HttpException e) {
                     e.printStackTrace();
                 }
+                break;
             case 7:
                 // smsNo stays null until an SMS request has succeeded, and holds the value from
                 // the latest successful one.
@@ -278,7 +283,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                             smsNo = jsonObject.getString("data");
                             // 120000 ms with a 1000 ms tick gives a countdown of 120 seconds in
                             // one-second steps.
-                            CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils((TextView) btn_getsms, 120000, 1000);
+                            countDownTimerUtils = new CountDownTimerUtils((TextView) btn_getsms, 120000, 1000);
                             countDownTimerUtils.start();
                             Toast.makeText(PasswordSetActivity.this, getString(R.string.sms_ok), Toast.LENGTH_SHORT).show();
                         } else {

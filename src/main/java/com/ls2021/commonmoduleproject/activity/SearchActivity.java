@@ -234,6 +234,10 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                 }
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
+                // Rows came back but none matched the key.
+                if (items.size() == 0) {
+                    showNoData();
+                }
                 canLoadMore = true;
 
             } catch (Exception e) {

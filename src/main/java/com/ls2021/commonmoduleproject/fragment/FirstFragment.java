@@ -267,11 +267,13 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        // Loading state is cleared before parsing, whatever the response code.
+        // The list's loading state is cleared before parsing; the top message leaves it alone.
         try {
-            isLoadingData = false;
-            canLoadMore = false;
-            onHideLoading();
+            if (requestCode == 65537) {
+                isLoadingData = false;
+                canLoadMore = false;
+                onHideLoading();
+            }
             DialogMaker.dismissProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,7 +327,8 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
                                     String goContent = obj.getString("goContent");
                                     String bannerId = obj.getString("id");
                                     // A missing or non-numeric field throws here, which skips
-                                    // everything up to the catch, including the adapter update.
+                                    // everything up to the catch; the catch still tells the
+                                    // adapter that the list changed.
                                     int goType = obj.getInt("goType");
                                     BannerEntity.BannerItem bannerItem = new BannerEntity.BannerItem();
                                     bannerItem.setGoType(goType);
@@ -377,6 +380,7 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
                         canLoadMore = true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -388,9 +392,11 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
         try {
-            isLoadingData = false;
-            canLoadMore = false;
-            onHideLoading();
+            if (requestCode == 65537) {
+                isLoadingData = false;
+                canLoadMore = false;
+                onHideLoading();
+            }
             DialogMaker.dismissProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();

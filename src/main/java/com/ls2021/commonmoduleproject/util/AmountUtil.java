@@ -71,7 +71,7 @@ public class AmountUtil {
 		// "1.5", not "1.50".
 		BigDecimal c = BigDecimal.valueOf(Double.valueOf(amount));
 		BigDecimal b1 = new BigDecimal(100);
-		String amount1 = String.valueOf(c.divide(b1));
+		String amount1 = c.divide(b1).toPlainString();
 		return amount1;
 	}
 	//金额由分转换为元

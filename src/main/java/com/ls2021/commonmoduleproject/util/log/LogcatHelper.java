@@ -16,7 +16,7 @@ public class LogcatHelper {
     /**
      * Single shared instance, created under syncRoot by getInstance.
      */
-    private static LogcatHelper INSTANCE = null;
+    private static volatile LogcatHelper INSTANCE = null;
 
     private static String PATH_LOGCAT;
 
@@ -80,12 +80,11 @@ public class LogcatHelper {
             return;
         }
         // stop() clears mLogDumper, so each start after a stop makes a new thread and a new log
-        // file. Calling start twice without stop calls Thread.start on the same thread, which
-        // throws IllegalThreadStateException.
+        // file. A start while the thread runs does nothing.
         if (mLogDumper == null) {
             mLogDumper = new LogDumper(String.valueOf(mPId), PATH_LOGCAT);
+            mLogDumper.start();
         }
-        mLogDumper.start();
     }
 
     public void stop() {
@@ -101,7 +100,7 @@ public class LogcatHelper {
 
         private Process logcatProc;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         String cmds = null;
         private String mPID;
         private FileOutputStream out = null;
