@@ -101,12 +101,8 @@ public abstract class StubTest {
     protected static HttpContext answer(String path, int status, String body) throws Exception {
         Field api = ApiStub.class.getDeclaredField("api");
         api.setAccessible(true);
-        return ((HttpServer) api.get(stub)).createContext(path, ex -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status, bytes.length);
-            ex.getResponseBody().write(bytes);
-            ex.close();
-        });
+        return ((HttpServer) api.get(stub)).createContext(path,
+                ex -> ApiStub.send(ex, status, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The code the SMS gateway stand-in sent to this phone. */
