@@ -20,6 +20,7 @@ import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.local.DBHelper;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.DialogMaker;
 
@@ -92,7 +93,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-            request(21);
+            request(SealHttpAction.REQUEST_CODE_photoMakeTake_New);
         }
     }
 
@@ -119,15 +120,15 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
     private void preview() {
         photo_key = null;
         DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-        request(20);
+        request(SealHttpAction.REQUEST_CODE_photoMakePreview_New);
     }
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 20:
+            case SealHttpAction.REQUEST_CODE_photoMakePreview_New:
                 return action.photoMakePreview_New("1", photoBase64, sizeid, colorId, "1.5");
-            case 21:
+            case SealHttpAction.REQUEST_CODE_photoMakeTake_New:
                 return action.photoMakeTake_New(photo_key);
         }
         return null;
@@ -152,10 +153,10 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             String url = jooo.getString("result");
-            if (requestCode == 20) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_photoMakePreview_New) {
                 photo_key = jooo.getString("photo_key");
                 Glide.with(this).load(url).into(iv_preview);
-            } else if (requestCode == 21) {
+            } else if (requestCode == SealHttpAction.REQUEST_CODE_photoMakeTake_New) {
                 String phone = sps.getPreferenceValue("userPhone", "");
                 String userId = !TextUtils.isEmpty(sps.getPreferenceValue("tokenid", "")) && !TextUtils.isEmpty(phone)
                         ? phone : sps.getPreferenceValue("uuid", "");

@@ -21,6 +21,7 @@ import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.log.Logger;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.download.DownLoadCallback;
 import com.ls2021.commonmoduleproject.util.network.download.DownloadManager;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
@@ -41,7 +42,7 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
 
     /**
      * Starts as the layout URL passed in by the preview screen and shown in iv_logo. A successful
-     * request 34 replaces it with the print_url from that response, and that is the URL
+     * dressTake request replaces it with the print_url from that response, and that is the URL
      * startDownload fetches.
      */
     private String print_url;
@@ -92,7 +93,7 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
     }
 
     /**
-     * Only request 34 (dressTake) is handled, using the ids from the intent. Any other code
+     * Only the dressTake request is handled, using the ids from the intent. Any other code
      * returns null, which onSuccess ignores.
      */
     @Override
@@ -100,7 +101,7 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
             throws HttpException {
         Object result = null;
         switch (requestCode) {
-            case 34:
+            case SealHttpAction.REQUEST_CODE_dressTake:
                 result = action.dressTake(photo_key, dress_code, colorId);
                 break;
         }
@@ -116,7 +117,7 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
             return;
         }
         switch (requestCode) {
-            case 34:
+            case SealHttpAction.REQUEST_CODE_dressTake:
                 try {
                     JSONObject jsonobject = null;
                     jsonobject = new JSONObject((String) result);
@@ -264,9 +265,9 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
     }
 
     public void doPassPermission() {
-        // Request 34's onSuccess or onFailure dismisses this dialog.
+        // The dressTake request's onSuccess or onFailure dismisses this dialog.
         DialogMaker.showProgressDialog(ImageHuanZhuangPBPreviewResultActivity.this, getString(R.string.text_load));
-        request(34);
+        request(SealHttpAction.REQUEST_CODE_dressTake);
 
     }
 

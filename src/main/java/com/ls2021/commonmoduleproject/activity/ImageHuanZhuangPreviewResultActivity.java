@@ -21,6 +21,7 @@ import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.log.Logger;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.download.DownLoadCallback;
 import com.ls2021.commonmoduleproject.util.network.download.DownloadManager;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
@@ -40,18 +41,18 @@ import org.json.JSONObject;
  */
 public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Starts as the "url" extra. Request 34 replaces it with that response's result_url, which is
-     * then downloaded.
+     * Starts as the "url" extra. The dressTake request replaces it with that response's
+     * result_url, which is then downloaded.
      */
     private String srcPath;
     /**
-     * Set by request 33 and shown in iv_logo. In case 34 a local of the same name shadows it, so
-     * request 34 never changes this field.
+     * Set by the dressPreview request and shown in iv_logo. In the dressTake case a local of the
+     * same name shadows it, so the dressTake request never changes this field.
      */
     private String result_url;//有水印的
     /**
-     * Set by request 33 and handed to the layout screen. It stays null if btn_pb is tapped before
-     * request 33 succeeds.
+     * Set by the dressPreview request and handed to the layout screen. It stays null if btn_pb is
+     * tapped before the dressPreview request succeeds.
      */
     private String print_url;
 
@@ -99,11 +100,11 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
         // The preview request starts as soon as the screen opens, with no permission check. Its
         // loading dialog is dismissed in onSuccess or onFailure.
         DialogMaker.showProgressDialog(ImageHuanZhuangPreviewResultActivity.this, getString(R.string.text_load));
-        request(33);
+        request(SealHttpAction.REQUEST_CODE_dressPreview);
     }
 
     /**
-     * 33 fetches the preview (dressPreview) and 34 the image to save (dressTake). Both use the
+     * dressPreview fetches the preview and dressTake the image to save. Both use the
      * same photo_key, dress_code and colorId, and any other code returns null.
      */
     @Override
@@ -111,10 +112,10 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
             throws HttpException {
         Object result = null;
         switch (requestCode) {
-            case 33:
+            case SealHttpAction.REQUEST_CODE_dressPreview:
                 result = action.dressPreview(photo_key, dress_code, colorId);
                 break;
-            case 34:
+            case SealHttpAction.REQUEST_CODE_dressTake:
                 result = action.dressTake(photo_key, dress_code, colorId);
                 break;
         }
@@ -130,7 +131,7 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
             return;
         }
         switch (requestCode) {
-            case 33://生成有水印图片
+            case SealHttpAction.REQUEST_CODE_dressPreview://生成有水印图片
                 try {
                     JSONObject jsonobject = null;
                     jsonobject = new JSONObject((String) result);
@@ -161,7 +162,7 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
                     e14.printStackTrace();
                 }
                 break;
-            case 34:
+            case SealHttpAction.REQUEST_CODE_dressTake:
                 try {
                     JSONObject jsonobject = null;
                     jsonobject = new JSONObject((String) result);
@@ -190,7 +191,7 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // This only clears the loading dialog. A failed request 33 leaves iv_logo empty without a
+        // This only clears the loading dialog. A failed dressPreview request leaves iv_logo empty without a
         // message.
         DialogMaker.dismissProgressDialog();
     }
@@ -202,7 +203,7 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
         if (id == R.id.iv_left) {
             finish();
         } else if (id == R.id.btn_pb) {
-            // The layout screen makes its own request 34 and downloads print_url from that
+            // The layout screen makes its own dressTake request and downloads print_url from that
             // response, not the one passed here.
             Intent intent = new Intent(ImageHuanZhuangPreviewResultActivity.this, ImageHuanZhuangPBPreviewResultActivity.class);
             intent.putExtra("photo_key", photo_key);
@@ -274,7 +275,7 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
 
             }
         });
-        // Downloads srcPath as set by request 34, not the original "url" extra.
+        // Downloads srcPath as set by the dressTake request, not the original "url" extra.
         mDownManager.addHandler(srcPath);
     }
 
@@ -297,7 +298,7 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
                         @Override
                         public void onPermissionsAccess(int requestCode) {
                             super.onPermissionsAccess(requestCode);
-                            // Only a grant goes on to request 34. A denial ends in
+                            // Only a grant goes on to the dressTake request. A denial ends in
                             // onPermissionsDismiss, and no request is sent.
                             doPassPermission();
                         }
@@ -313,9 +314,9 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
     }
 
     public void doPassPermission() {
-        // Request 34's onSuccess or onFailure dismisses this dialog.
+        // The dressTake request's onSuccess or onFailure dismisses this dialog.
         DialogMaker.showProgressDialog(ImageHuanZhuangPreviewResultActivity.this, getString(R.string.text_load));
-        request(34);
+        request(SealHttpAction.REQUEST_CODE_dressTake);
 
     }
 

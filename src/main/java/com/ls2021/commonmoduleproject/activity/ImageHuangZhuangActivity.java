@@ -24,6 +24,7 @@ import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.entity.DressTemplateEntity;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.DialogMaker;
 
@@ -93,9 +94,7 @@ public class ImageHuangZhuangActivity extends BaseActivity implements View.OnCli
         recyclerViewGridAdapter = new RecyclerViewGridAdapter(ImageHuangZhuangActivity.this);
         id_recyclerview.setAdapter(recyclerViewGridAdapter);
         DialogMaker.showProgressDialog(ImageHuangZhuangActivity.this, getString(R.string.text_load));
-        // Request code 32 must match the cases in doInBackground and onSuccess, or the list is
-        // never filled.
-        request(32);
+        request(SealHttpAction.REQUEST_CODE_dressTemplate);
 
         button_make = findViewById(R.id.button_make);
         button_make.setOnClickListener(this);
@@ -131,8 +130,8 @@ public class ImageHuangZhuangActivity extends BaseActivity implements View.OnCli
     public Object doInBackground(int requestCode, String id) throws HttpException {
         String json = "";
         switch (requestCode) {
-            case 32:
-                // Only code 32 fetches anything. Any other code returns null, and onSuccess
+            case SealHttpAction.REQUEST_CODE_dressTemplate:
+                // Only the template request fetches anything. Any other code returns null, and onSuccess
                 // ignores a null result.
                 return action.dressTemplate(json);
         }
@@ -146,7 +145,7 @@ public class ImageHuangZhuangActivity extends BaseActivity implements View.OnCli
         DialogMaker.dismissProgressDialog();
         if (result != null) {
             switch (requestCode) {
-                case 32:
+                case SealHttpAction.REQUEST_CODE_dressTemplate:
                     try {
                         String jsonStr = (String) result;
                         JSONObject jsonObject = new JSONObject(jsonStr);

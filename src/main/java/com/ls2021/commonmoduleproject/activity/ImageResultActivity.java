@@ -28,6 +28,7 @@ import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.local.DBHelper;
 import com.ls2021.commonmoduleproject.util.log.Logger;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.download.DownLoadCallback;
 import com.ls2021.commonmoduleproject.util.network.download.DownloadManager;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
@@ -223,17 +224,17 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
      */
     public void startPB(){
         DialogMaker.showProgressDialog(ImageResultActivity.this, getResources().getString(R.string.text_load), false);
-        request(22);
+        request(SealHttpAction.REQUEST_CODE_photoArrange);
     }
 
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 22:
-                // paper must already be set by the paper-choice dialog before request(22) runs.
+            case SealHttpAction.REQUEST_CODE_photoArrange:
+                // paper must already be set by the paper-choice dialog before the layout request runs.
                 return action.photoArrange(photo_key, paper);
-            case 25:
+            case SealHttpAction.REQUEST_CODE_download_gaoqing:
                 return action.photoEnhance(photo_key);
         }
         return null;
@@ -245,7 +246,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
         // A null result, including one from an unknown request code, is ignored silently.
         if(result!=null){
             switch (requestCode) {
-                case 25: //高清下载
+                case SealHttpAction.REQUEST_CODE_download_gaoqing: //高清下载
                     try {
                         String res = (String)result;
                         JSONObject jo = new JSONObject(res);
@@ -276,7 +277,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
                 // "message", its "data" is a JSON string whose own "data" object carries "result".
                 // Any parse failure is only printed, and the progress dialog has already been
                 // dismissed.
-                case 22: //排版
+                case SealHttpAction.REQUEST_CODE_photoArrange: //排版
                     try {
                         String res = (String)result;
                         JSONObject jo = new JSONObject(res);
@@ -553,12 +554,12 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
 
     public void doPassPermission(){
         // A normal download saves srcPath as is. The HD path first asks the server for an enhanced
-        // image, and onSuccess case 25 then downloads its "result" URL.
+        // image, and onSuccess then downloads its "result" URL.
         if(downloadType==1){ //普通下载
             startDownload(srcPath);
         }else{ //高清下载
             DialogMaker.showProgressDialog(ImageResultActivity.this, getResources().getString(R.string.text_load), false);
-            request(25);
+            request(SealHttpAction.REQUEST_CODE_download_gaoqing);
         }
 
     }

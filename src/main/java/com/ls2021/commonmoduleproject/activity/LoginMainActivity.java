@@ -16,6 +16,7 @@ import com.ls2021.commonmoduleproject.util.CommonUtil;
 import com.ls2021.commonmoduleproject.util.CountDownTimerUtils;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.DialogMaker;
 
@@ -69,7 +70,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-            request(2);
+            request(SealHttpAction.REQUEST_CODE_SEND_SMS);
         } else if (id == R.id.btn_login) {
             phone = et_phone.getText().toString().trim();
             sms = et_sms.getText().toString().trim();
@@ -82,16 +83,16 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-            request(16);
+            request(SealHttpAction.REQUEST_CODE_LOGIN);
         }
     }
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 2:
+            case SealHttpAction.REQUEST_CODE_SEND_SMS:
                 return action.sendSms(phone, 1);
-            case 16:
+            case SealHttpAction.REQUEST_CODE_LOGIN:
                 return action.login(sms, phone, smsNo);
         }
         return null;
@@ -109,12 +110,12 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (requestCode == 2) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_SEND_SMS) {
                 smsNo = json.getString("data");
                 countDownTimerUtils = new CountDownTimerUtils(btn_getsms, 120000, 1000);
                 countDownTimerUtils.start();
                 Toast.makeText(this, R.string.sms_ok, Toast.LENGTH_SHORT).show();
-            } else if (requestCode == 16) {
+            } else if (requestCode == SealHttpAction.REQUEST_CODE_LOGIN) {
                 JSONObject data = json.getJSONObject("data");
                 JSONObject user = data.getJSONObject("userInfo");
                 sps.setPreferenceValue("tokenid", data.getString("token"));

@@ -22,6 +22,7 @@ import com.ls2021.commonmoduleproject.R;
 import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.util.CommonUtil;
 import com.ls2021.commonmoduleproject.util.CountDownTimerUtils;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.DialogMaker;
 
@@ -96,9 +97,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 
         mBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter_broadcast = new IntentFilter();
-        // This action string must match the one checked in onReceive exactly, or the close
-        // broadcast is ignored.
-        intentFilter_broadcast.addAction("com.xuanyou2022.zjz.BROADCAST_ACTION_CLOSE_CHANGE_PASSWORD_FIRSST");//用于接收关闭本页面的广播
+        intentFilter_broadcast.addAction(SealHttpAction.BROADCAST_ACTION_CLOSE_CHANGE_PASSWORD_FIRSST);//用于接收关闭本页面的广播
         PasswordSetActivity.this.registerReceiver(mBroadcastReceiver, intentFilter_broadcast);
     }
 
@@ -106,7 +105,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.xuanyou2022.zjz.BROADCAST_ACTION_CLOSE_CHANGE_PASSWORD_FIRSST")) {
+            if (intent.getAction().equals(SealHttpAction.BROADCAST_ACTION_CLOSE_CHANGE_PASSWORD_FIRSST)) {
                 PasswordSetActivity.this.finish();
             }
         }
@@ -190,8 +189,6 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        // Request codes are 2 to send the SMS code and 7 to submit the new password.
-        // doInBackground and onSuccess switch on the same numbers.
         if (viewId == R.id.btn_getsms) {
             phone = et_phone.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
@@ -204,7 +201,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
             // The progress dialog cannot be cancelled by the user. Only onSuccess or onFailure
             // dismisses it.
             DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-            request(2);
+            request(SealHttpAction.REQUEST_CODE_SEND_SMS);
         } else if (viewId == R.id.btn_next) {
 
             //verify
@@ -238,7 +235,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-            request(7);
+            request(SealHttpAction.REQUEST_CODE_FORGOT_FIRST);
         } else if (viewId == R.id.iv_left) {
             finish();
         }
@@ -249,14 +246,14 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 2:
+            case SealHttpAction.REQUEST_CODE_SEND_SMS:
                 try {
                     return action.sendSms(phone, 4);
                 } catch (HttpException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 7:
+            case SealHttpAction.REQUEST_CODE_FORGOT_FIRST:
                 // smsNo stays null until an SMS request has succeeded, and holds the value from
                 // the latest successful one.
                 return action.forgotPasswordWithoutLogin(phone, password, sms, smsNo);
@@ -270,7 +267,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
         // A null result only dismisses the dialog; the user gets no message.
         if (result != null) {
             switch (requestCode) {
-                case 2:
+                case SealHttpAction.REQUEST_CODE_SEND_SMS:
                     try {
                         String jo = (String) result;
                         JSONObject jsonObject = new JSONObject(jo);
@@ -278,7 +275,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                         // JSONObject.getString also turns a numeric code into text, so both "200"
                         // and 200 count as success.
                         if (code.equals("200")) {
-                            // This is kept for the later request 7, which sends it along with the
+                            // This is kept for the later reset request, which sends it along with the
                             // code typed by the user.
                             smsNo = jsonObject.getString("data");
                             // 120000 ms with a 1000 ms tick gives a countdown of 120 seconds in
@@ -293,7 +290,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
-                case 7:
+                case SealHttpAction.REQUEST_CODE_FORGOT_FIRST:
                     try {
                         String jo = (String) result;
                         JSONObject jsonObject = new JSONObject(jo);

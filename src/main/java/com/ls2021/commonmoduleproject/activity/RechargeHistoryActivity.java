@@ -21,6 +21,7 @@ import com.ls2021.commonmoduleproject.util.entity.LoadingEndViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.LoadingViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.RechargeEntity;
 import com.ls2021.commonmoduleproject.util.entity.RechargeViewBinder;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -176,8 +177,7 @@ public class RechargeHistoryActivity extends BaseActivity implements SwipeRefres
     @Override
     public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
-            // 18 matches the request code sent from getData.
-            case 18:
+            case SealHttpAction.REQUEST_CODE_GET_ALL_ORDERS:
                 try {
                     return action.getPayOrders();
                 } catch (HttpException e) {
@@ -201,7 +201,7 @@ public class RechargeHistoryActivity extends BaseActivity implements SwipeRefres
         }
         if (result != null) {
             switch (requestCode) {
-                case 18:
+                case SealHttpAction.REQUEST_CODE_GET_ALL_ORDERS:
                     String jo = (String) result;
                     try {
                         JSONObject jsonObject = new JSONObject(jo);
@@ -295,6 +295,6 @@ public class RechargeHistoryActivity extends BaseActivity implements SwipeRefres
     public void getData() {
         // This hides the empty layout left by an earlier empty result before every request.
         showNormal();
-        request(18);
+        request(SealHttpAction.REQUEST_CODE_GET_ALL_ORDERS);
     }
 }

@@ -15,6 +15,7 @@ import com.ls2021.commonmoduleproject.R;
 import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.DialogMaker;
 
@@ -75,13 +76,13 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-            request(5);
+            request(SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO);
         }
     }
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        if (requestCode == 5) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO) {
             return action.updateUserData(userName, gender, birthDay, sps.getPreferenceValue("userUrl", ""));
         }
         return null;

@@ -22,6 +22,7 @@ import com.ls2021.commonmoduleproject.util.entity.LoadingEndViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.LoadingViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.SizeEntity;
 import com.ls2021.commonmoduleproject.util.entity.SizeViewBinder;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -169,7 +170,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         // Any other request code, or a caught HttpException, yields null, which onSuccess shows as
         // the no-data layout.
-        if (requestCode == 65537) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_SIZE_HOME) {
             try {
                 return action.getSizeOrColor(0, page, pagesize);
             } catch (HttpException e) {
@@ -196,7 +197,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
             return;
         }
 
-        if (requestCode == 65537) { //查询尺寸和颜色
+        if (requestCode == SealHttpAction.REQUEST_CODE_SIZE_HOME) { //查询尺寸和颜色
             String r = (String) result;
             try {
 
@@ -290,7 +291,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         showNormal();
 
-        request(65537);
+        request(SealHttpAction.REQUEST_CODE_SIZE_HOME);
 
     }
 }

@@ -27,6 +27,7 @@ import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.util.ScreenUtil;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 
 import java.util.UUID;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Entry screen. It creates the install uuid once and asks for privacy consent. Only after consent
- * does it initialise SDKs and send request 8, whose result decides isRealShowAd before
+ * does it initialise SDKs and send the app-switch request, whose result decides isRealShowAd before
  * NewMainActivity opens.
  */
 public class SplashActivity extends BaseActivity {
@@ -93,7 +94,7 @@ public class SplashActivity extends BaseActivity {
         // Runs on every resume, including the first one after onCreate. Without consent yet, the
         // request comes from the agree button instead.
         if (sps.getPreferenceValue("IS_AGREE_PRIVACY_PROTOCOL", false)) {
-            request(8);
+            request(SealHttpAction.REQUEST_CODE_AD);
         }
     }
 
@@ -104,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        if (requestCode == 8) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_AD) {
             return action.getAppAd();
         } else {
             return null;
@@ -119,7 +120,7 @@ public class SplashActivity extends BaseActivity {
             tv_hint.setVisibility(View.VISIBLE);
             return;
         }
-        if (requestCode == 8) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_AD) {
             try {
                 String r = (String) result;
                 JSONObject roots = new JSONObject(r);
@@ -276,7 +277,7 @@ public class SplashActivity extends BaseActivity {
             TextView yesView = mDialog.findViewById(R.id.yes);
             //确认同意
             yesView.setText(getString(R.string.privacy_protocol_agree));
-            // Agreeing stores the flag, initialises SDKs and sends request 8 directly, because
+            // Agreeing stores the flag, initialises SDKs and sends the app-switch request directly, because
             // onResume already ran without consent.
             mDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -284,7 +285,7 @@ public class SplashActivity extends BaseActivity {
                     //不再弹出弹窗
                     sps.setPreferenceValue("IS_AGREE_PRIVACY_PROTOCOL", true);
                     ZZApplication.getInstance().initSDK();
-                    request(8);
+                    request(SealHttpAction.REQUEST_CODE_AD);
                     mDialog.dismiss();
                 }
             });

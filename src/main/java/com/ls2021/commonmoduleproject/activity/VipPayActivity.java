@@ -31,6 +31,7 @@ import com.ls2021.commonmoduleproject.util.entity.VipHeadViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.VipPayWayEntity;
 import com.ls2021.commonmoduleproject.util.entity.VipSpecViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.VipSpecsEntity;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.util.pay.PayWebActivity;
 import com.ls2021.commonmoduleproject.widgets.DialogMaker;
@@ -150,7 +151,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
                     page = 1;
                     DialogMaker.showProgressDialog(VipPayActivity.this, getString(R.string.text_load));
-                    request(8); // VIP specs
+                    request(SealHttpAction.REQUEST_CODE_RECHARGES); // VIP specs
                     isLoadingData = true;
                 }
             }, 600);
@@ -166,34 +167,34 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.ll_wechat) {
             selectedVipPayWayEntity = wchatVipPayWayEntity;
             DialogMaker.showProgressDialog(this, getString(R.string.text_load));
-            request(16); // start pay
+            request(SealHttpAction.REQUEST_CODE_PAY); // start pay
         } else if (id == R.id.ll_alipay) {
             selectedVipPayWayEntity = aliVipPayWayEntity;
             DialogMaker.showProgressDialog(this, getString(R.string.text_load));
-            request(16); // start pay
+            request(SealHttpAction.REQUEST_CODE_PAY); // start pay
         }
     }
 
     @Override
     public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
-            case 8: // VIP specs
+            case SealHttpAction.REQUEST_CODE_RECHARGES: // VIP specs
                 try {
                     return action.getPaySpecs();
                 } catch (HttpException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 35: // pay ways
+            case SealHttpAction.REQUEST_CODE_getPayTypeList: // pay ways
                 try {
                     return action.getPayTypeList();
                 } catch (HttpException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 16: // start pay
+            case SealHttpAction.REQUEST_CODE_PAY: // start pay
                 return action.startPay(selectedVipSpecsEntity.getId() + "", selectedVipPayWayEntity.getConfigId() + "", "充值会员", returnUrl);
-            case 17: // query order
+            case SealHttpAction.REQUEST_CODE_QUERY: // query order
                 return action.queryOrder(out_trade_no);
         }
         return null;
@@ -205,7 +206,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         switch (requestCode) {
-            case 8:
+            case SealHttpAction.REQUEST_CODE_RECHARGES:
                 JSONObject mJsonObject = null;
                 try {
                     mJsonObject = new JSONObject((String) result);
@@ -251,7 +252,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                         items.add(ombfl);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
-                        request(35);
+                        request(SealHttpAction.REQUEST_CODE_getPayTypeList);
                     } else {
                         Toast.makeText(this, mJsonObject.optString("message"), 0).show();
                     }
@@ -260,7 +261,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                     e1.printStackTrace();
                 }
                 break;
-            case 35:
+            case SealHttpAction.REQUEST_CODE_getPayTypeList:
                 DialogMaker.dismissProgressDialog();
                 JSONObject jsonPayWay = null;
                 try {
@@ -304,7 +305,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 16:
+            case SealHttpAction.REQUEST_CODE_PAY:
                 DialogMaker.dismissProgressDialog();
                 JSONObject jsonPay = null;
                 try {
@@ -339,7 +340,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void payStatusQuery() {
                                     DialogMaker.showProgressDialog(VipPayActivity.this, getString(R.string.text_load));
-                                    request(17);
+                                    request(SealHttpAction.REQUEST_CODE_QUERY);
                                 }
                             });
                         } else {
@@ -354,7 +355,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void payStatusQuery() {
                                     DialogMaker.showProgressDialog(VipPayActivity.this, getString(R.string.text_load));
-                                    request(17);
+                                    request(SealHttpAction.REQUEST_CODE_QUERY);
                                 }
                             });
                         }
@@ -366,7 +367,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 17:
+            case SealHttpAction.REQUEST_CODE_QUERY:
                 DialogMaker.dismissProgressDialog();
                 JSONObject jsonOrder = null;
                 try {

@@ -36,6 +36,7 @@ import com.ls2021.commonmoduleproject.util.entity.MsgTitleEntity;
 import com.ls2021.commonmoduleproject.util.entity.MsgTitleViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.SizeEntity;
 import com.ls2021.commonmoduleproject.util.entity.SizeViewBinder;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.DialogMaker;
 import com.ls2021.commonmoduleproject.widgets.MyPaddingDecoration;
@@ -174,7 +175,7 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
         setStatusBar();
         // setStatusBar above already requests page 1 of the list; this call requests the top
         // message text.
-        request(24);
+        request(SealHttpAction.REQUEST_CODE_DICT_MSG);
     }
 
     @Override
@@ -251,13 +252,13 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         Object obj = null;
-        // 24 yields the top message JSON and 65537 the list JSON. Any other code yields null,
-        // which onSuccess shows as the no-data layout.
+        // REQUEST_CODE_DICT_MSG yields the top message JSON and REQUEST_CODE_SIZE_HOME the list
+        // JSON. Any other code yields null, which onSuccess shows as the no-data layout.
         switch (requestCode) {
-            case 24:
+            case SealHttpAction.REQUEST_CODE_DICT_MSG:
                 String sss = action.getDictMsg();
                 return sss;
-            case 65537:
+            case SealHttpAction.REQUEST_CODE_SIZE_HOME:
                 String data = action.getBannerList();
                 return data;
         }
@@ -269,7 +270,7 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
     public void onSuccess(int requestCode, Object result) {
         // The list's loading state is cleared before parsing; the top message leaves it alone.
         try {
-            if (requestCode == 65537) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_SIZE_HOME) {
                 isLoadingData = false;
                 canLoadMore = false;
                 onHideLoading();
@@ -280,7 +281,7 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
         }
         if (result != null) {
             switch (requestCode) {
-                case 24:
+                case SealHttpAction.REQUEST_CODE_DICT_MSG:
                     String str = (String) result;
                     try {
                         JSONObject jo = new JSONObject(str);
@@ -306,7 +307,7 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
                         e.printStackTrace();
                     }
                     break;
-                case 65537:
+                case SealHttpAction.REQUEST_CODE_SIZE_HOME:
                     String str2 = (String) result;
                     try {
                         // Page 1 replaces the list, while later pages append to it.
@@ -392,7 +393,7 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
         try {
-            if (requestCode == 65537) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_SIZE_HOME) {
                 isLoadingData = false;
                 canLoadMore = false;
                 onHideLoading();
@@ -417,7 +418,7 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
     }
 
     public void getData() {
-        request(65537);
+        request(SealHttpAction.REQUEST_CODE_SIZE_HOME);
     }
 
     @Override

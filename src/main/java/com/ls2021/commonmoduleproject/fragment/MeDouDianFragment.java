@@ -36,6 +36,7 @@ import com.ls2021.commonmoduleproject.util.PreventDoubleClickUtil;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.entity.UserEntity;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.CircleImageView;
 import com.ls2021.commonmoduleproject.widgets.DialogMaker;
@@ -238,9 +239,10 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
             updateVipShow(false);
         } else {
             textView_phone.setVisibility(View.VISIBLE);
-            // The profile comes back asynchronously through doInBackground and onSuccess with id
-            // 4. The name, avatar, logout row and remaining count are set only there.
-            request(4);
+            // The profile comes back asynchronously through doInBackground and onSuccess with
+            // REQUEST_CODE_USER_INFO. The name, avatar, logout row and remaining count are set
+            // only there.
+            request(SealHttpAction.REQUEST_CODE_USER_INFO);
         }
         
     }
@@ -503,9 +505,9 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
     @Override
     public Object doInBackground(int id, String params) throws HttpException {
         switch (id) {
-            case 4:
+            case SealHttpAction.REQUEST_CODE_USER_INFO:
                 return action.getUserData();
-            case 8:
+            case SealHttpAction.REQUEST_CODE_RECHARGES:
                 return action.getPaySpecs();
         }
         return null;
@@ -522,9 +524,9 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
         // A null result, such as an unknown id in doInBackground, changes nothing, though the
         // progress dialog is already dismissed.
         if (data != null) {
-            // Results for ids 4 and 8 must be Strings. This cast sits outside both try blocks.
+            // Results for both requests must be Strings. This cast sits outside both try blocks.
             String alldata = (String) data;
-            if (id == 4) {
+            if (id == SealHttpAction.REQUEST_CODE_USER_INFO) {
                 try {
                     JSONObject json = new JSONObject(alldata);
                     // optString turns a numeric code into text, so both 200 and "200" match. A
@@ -600,7 +602,7 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
                     } else {
                         // A non-200 reply ends the session. The keys are cleared before
                         // doCheckLoginOrNot runs, so that call sees an empty tokenid and shows the
-                        // logged-out state. In the other order it would call request(4) again and
+                        // logged-out state. In the other order it would ask for the profile again and
                         // could loop on the same failing reply.
                         sps.setPreferenceValue("tokenid", "");
                         sps.setPreferenceValue("userCode", "");
@@ -619,7 +621,7 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
                     e.printStackTrace();
                 }
             } else
-                if (id == 8) {
+                if (id == SealHttpAction.REQUEST_CODE_RECHARGES) {
                     try {
                         JSONObject json = new JSONObject(alldata);
                         boolean success = "200".equals(json.optString("code"));

@@ -24,6 +24,7 @@ import com.ls2021.commonmoduleproject.util.entity.LoadingViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.LocalEntityViewBinder;
 import com.ls2021.commonmoduleproject.util.entity.MsgTitleEntity;
 import com.ls2021.commonmoduleproject.util.local.LocalEntity;
+import com.ls2021.commonmoduleproject.util.network.SealHttpAction;
 import com.ls2021.commonmoduleproject.util.network.http.HttpException;
 import com.ls2021.commonmoduleproject.widgets.MyPaddingDecoration;
 import com.ls2021.commonmoduleproject.widgets.RecyclerViewNoBugGridLayoutManager;
@@ -207,7 +208,7 @@ public class OrderFragment  extends BaseAsyncLazyFragment
     @Override
     public Object doInBackground(int requestCode,String id) throws HttpException {
         switch (requestCode) {
-            case 23:
+            case SealHttpAction.REQUEST_CODE_getHistory:
                 return action.getTodayHistoryList();
         }
         return null;
@@ -226,7 +227,7 @@ public class OrderFragment  extends BaseAsyncLazyFragment
         }
         if (result!=null){
             switch (requestCode){
-                case 23:
+                case SealHttpAction.REQUEST_CODE_getHistory:
                         String msgResult = (String) result;
                     Log.e("xxx","REQUEST_CODE_getHistory.getMsgResult="+msgResult);
                     JSONObject json1 = null;
@@ -345,10 +346,10 @@ public class OrderFragment  extends BaseAsyncLazyFragment
     }
 
     /**
-     * Every load uses request code 23; page is not passed along with it.
+     * Every load uses REQUEST_CODE_getHistory; page is not passed along with it.
      */
     public void getData() {
-        request(23);
+        request(SealHttpAction.REQUEST_CODE_getHistory);
     }
 
     /**
