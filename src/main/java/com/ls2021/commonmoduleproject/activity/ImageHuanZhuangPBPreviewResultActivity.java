@@ -1,5 +1,6 @@
 package com.ls2021.commonmoduleproject.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -235,13 +236,13 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
     public void doRequestPermission() {
         // Runtime storage permission starts at API 23 (Android 6.0). Below that it is granted at
         // install, so the request goes straight out.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 1001 must match the check in onActivityResult, which handles the return
             // from the settings screen opened by setAutoOpenAppDetails(true).
             EasyPermission.build()
                     .setContext(ImageHuanZhuangPBPreviewResultActivity.this)
                     .mRequestCode(1001)
-                    .mPerms("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                    .mPerms(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .setAutoOpenAppDetails(true)
                     .mAlertInfo(new PermissionAlertInfo("权限使用说明",
                             "1.保存换装后的证件照到相册时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"))

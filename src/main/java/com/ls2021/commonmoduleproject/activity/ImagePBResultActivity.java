@@ -108,7 +108,7 @@ public class ImagePBResultActivity extends Activity implements View.OnClickListe
     public void doRequestPermission() {
         // Storage permissions are requested at runtime only from API 23 on. Older versions go
         // straight to the download.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 1001 must match the check in onActivityResult.
             EasyPermission.build().setContext(this).mRequestCode(1001).mPerms(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)

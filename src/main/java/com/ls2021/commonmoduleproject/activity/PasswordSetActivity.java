@@ -137,12 +137,6 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Same bit value as View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.
-     */
-    private static final int SYSTEM_UI_FLAG_LIGHT_STATUS_BAR = 0x2000;
-
-
-    /**
      * On API 23 and above this sets or clears only the light-status-bar bit and keeps the other
      * visibility flags. Dark icons keep the bar readable on the white background. Below API 23 it
      * does nothing.
@@ -153,9 +147,9 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();
                 if (isLightMode) {
-                    vis |= SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                    vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
-                    vis &= ~SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                    vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
                 decorView.setSystemUiVisibility(vis);
             }

@@ -107,9 +107,9 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                 Object object = items.get(position);
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean) {
 
-                    // Loading and end rows take both columns, matching SPAN_COUNT of 2, so they
-                    // show full width. Entries take one column.
-                    return 2;
+                    // Loading and end rows take every column, so they show full width. Entries take
+                    // one column.
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

@@ -254,7 +254,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                         adapter.notifyDataSetChanged();
                         request(SealHttpAction.REQUEST_CODE_getPayTypeList);
                     } else {
-                        Toast.makeText(this, mJsonObject.optString("message"), 0).show();
+                        Toast.makeText(this, mJsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e1) {
@@ -299,7 +299,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
 
 
                     } else {
-                        Toast.makeText(this, jsonPayWay.getString("message"), 0).show();
+                        Toast.makeText(this, jsonPayWay.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -361,7 +361,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                         }
 
                     } else {
-                        Toast.makeText(this, jsonPay.getString("message"), 0).show();
+                        Toast.makeText(this, jsonPay.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -383,7 +383,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                             Toast.makeText(this, "订单未支付！", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(this, jsonOrder.getString("message"), 0).show();
+                        Toast.makeText(this, jsonOrder.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

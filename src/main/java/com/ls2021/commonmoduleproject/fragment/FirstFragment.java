@@ -51,9 +51,6 @@ import org.json.JSONObject;
 /**主页*/
 public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener{
 
-    /**
-     * Full-width rows return 2 in the span lookup below, so that value must follow this count.
-     */
     private static final int SPAN_COUNT = 2;
 
     public static Fragment newInstance() {
@@ -131,7 +128,7 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
                 // the adapter's positions.
                 Object object = items.get(position);
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean || object instanceof BannerEntity || object instanceof MsgTitleEntity || object instanceof HomeHeadEntity) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

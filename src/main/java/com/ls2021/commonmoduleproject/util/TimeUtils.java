@@ -201,9 +201,8 @@ public class TimeUtils {
             Date d = simpleDateFormat.parse(date);
             Calendar c = Calendar.getInstance();
             c.setTime(d);
-            // Field 5 is the day of month; a positive count moves forward and a negative one moves
-            // back.
-            c.add(5, dayCount);
+            // A positive count moves forward and a negative one moves back.
+            c.add(Calendar.DATE, dayCount);
             beforeDate = simpleDateFormat.format(c.getTime());
         } catch (Exception e) {
         }
@@ -222,7 +221,7 @@ public class TimeUtils {
             Date d = simpleDateFormat.parse(date);
             Calendar c = Calendar.getInstance();
             c.setTime(d);
-            c.add(5, dayCount);
+            c.add(Calendar.DATE, dayCount);
             afterDate = simpleDateFormat.format(c.getTime());
         } catch (Exception e) {
         }
@@ -238,7 +237,7 @@ public class TimeUtils {
             Date d = simpleDateFormat.parse(date);
             Calendar c = Calendar.getInstance();
             c.setTime(d);
-            c.add(5, dayCount);
+            c.add(Calendar.DATE, dayCount);
             beforeDate = simpleDateFormat.format(c.getTime());
         } catch (Exception e) {
         }
@@ -261,7 +260,7 @@ public class TimeUtils {
             Date d = simpleDateFormat.parse(today);
             Calendar c = Calendar.getInstance();
             c.setTime(d);
-            c.add(2, monthcount);
+            c.add(Calendar.MONTH, monthcount);
             strday = simpleDateFormat1.format(c.getTime());
         } catch (Exception e) {
             strday = "";
@@ -301,7 +300,7 @@ public class TimeUtils {
             Date d = simpleDateFormat.parse(date);
             Calendar c = Calendar.getInstance();
             c.setTime(d);
-            c.add(5, 1);
+            c.add(Calendar.DATE, 1);
             nextDate = simpleDateFormat.format(c.getTime());
         } catch (ParseException e) {
         }
@@ -316,8 +315,8 @@ public class TimeUtils {
             Date d = simpleDateFormat.parse(day);
             Calendar cal_1 = Calendar.getInstance();
             cal_1.setTime(d);
-            cal_1.set(5, 1);
-            cal_1.add(2, 0);
+            cal_1.set(Calendar.DATE, 1);
+            cal_1.add(Calendar.MONTH, 0);
             return simpleDateFormat.format(cal_1.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -335,8 +334,8 @@ public class TimeUtils {
             Date d = simpleDateFormat.parse(day);
             Calendar cal_1 = Calendar.getInstance();
             cal_1.setTime(d);
-            cal_1.set(5, 1);
-            cal_1.add(2, 1);
+            cal_1.set(Calendar.DATE, 1);
+            cal_1.add(Calendar.MONTH, 1);
             return simpleDateFormat.format(cal_1.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
