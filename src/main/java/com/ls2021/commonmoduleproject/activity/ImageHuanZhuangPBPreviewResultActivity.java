@@ -76,15 +76,15 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
         colorId = getIntent().getStringExtra("colorId");
         print_url = getIntent().getStringExtra("print_url");
 
-        iv_left = (ImageView) findViewById(R.id.iv_left);
+        iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
-        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+        tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText("证件照换装-排版效果（含水印）");
 
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        iv_logo = findViewById(R.id.iv_logo);
         iv_logo.setOnClickListener(this);
 
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
 
         Glide.with(this)

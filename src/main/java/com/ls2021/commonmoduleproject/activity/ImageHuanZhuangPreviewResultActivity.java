@@ -85,17 +85,17 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
         colorId = getIntent().getStringExtra("colorId");
         srcPath = getIntent().getStringExtra("url");
 
-        iv_left = (ImageView) findViewById(R.id.iv_left);
+        iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
-        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+        tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText("证件照换装-预览效果（含水印）");
 
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        iv_logo = findViewById(R.id.iv_logo);
         iv_logo.setOnClickListener(this);
 
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
-        btn_pb = (Button) findViewById(R.id.btn_pb);
+        btn_pb = findViewById(R.id.btn_pb);
         btn_pb.setOnClickListener(this);
 
         // The preview request starts as soon as the screen opens, with no permission check. Its

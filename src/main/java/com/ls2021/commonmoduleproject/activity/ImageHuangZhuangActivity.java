@@ -241,10 +241,10 @@ public class ImageHuangZhuangActivity extends BaseActivity implements View.OnCli
 
             public GridViewHolder(View itemView) {
                 super(itemView);
-                iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-                checkbox = (ImageView) itemView.findViewById(R.id.checkbox);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                cv_root = (CardView) itemView.findViewById(R.id.cv_root);
+                iv_icon = itemView.findViewById(R.id.iv_icon);
+                checkbox = itemView.findViewById(R.id.checkbox);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                cv_root = itemView.findViewById(R.id.cv_root);
 
             }
 

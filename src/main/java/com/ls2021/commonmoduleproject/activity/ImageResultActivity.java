@@ -87,7 +87,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
 
         btn_gaoqing_download = findViewById(R.id.btn_gaoqing_download);
         btn_gaoqing_download.setOnClickListener(this);
-        btn_huanzhuang = (Button)findViewById(R.id.btn_huanzhuang);
+        btn_huanzhuang = findViewById(R.id.btn_huanzhuang);
         btn_huanzhuang.setOnClickListener(this);
         btn_pb = findViewById(R.id.btn_pb);
         btn_pb.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
             btn_pb.setVisibility(View.VISIBLE);
         }
 
-        iv_left = (ImageView)findViewById(R.id.iv_left);
+        iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
         tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText("证件照结果");

@@ -89,8 +89,8 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 
         // The password fields are looked up here and the other views in initView; all of them must
         // be assigned before initListener, because onClick reads every one.
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_password_comfirm = (EditText) findViewById(R.id.et_password_comfirm);
+        et_password = findViewById(R.id.et_password);
+        et_password_comfirm = findViewById(R.id.et_password_comfirm);
 
         initView();
         initListener();
@@ -158,17 +158,17 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 
 
     private void initView() {
-        iv_left = (ImageView) findViewById(R.id.iv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        iv_left = findViewById(R.id.iv_left);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setVisibility(View.GONE);
-        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+        tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText("设置新密码");
 
 
-        btn_getsms = (TextView) findViewById(R.id.btn_getsms);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_sms = (EditText) findViewById(R.id.et_sms);
-        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_getsms = findViewById(R.id.btn_getsms);
+        et_phone = findViewById(R.id.et_phone);
+        et_sms = findViewById(R.id.et_sms);
+        btn_next = findViewById(R.id.btn_next);
     }
 
     private void initListener() {
@@ -274,7 +274,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                             smsNo = jsonObject.getString("data");
                             // 120000 ms with a 1000 ms tick gives a countdown of 120 seconds in
                             // one-second steps.
-                            countDownTimerUtils = new CountDownTimerUtils((TextView) btn_getsms, 120000, 1000);
+                            countDownTimerUtils = new CountDownTimerUtils(btn_getsms, 120000, 1000);
                             countDownTimerUtils.start();
                             Toast.makeText(PasswordSetActivity.this, getString(R.string.sms_ok), Toast.LENGTH_SHORT).show();
                         } else {

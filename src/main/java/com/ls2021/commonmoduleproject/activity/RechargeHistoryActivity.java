@@ -77,7 +77,7 @@ public class RechargeHistoryActivity extends BaseActivity implements SwipeRefres
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
         StatusBarCompat.changeToLightStatusBar(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
         StatusBarCompat.changeToLightStatusBar(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,8 +76,8 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         });
         layout_nodate = findViewById(R.id.layout_nodate);
         layout_nodate.setVisibility(View.GONE);
-        et_search = (EditText) findViewById(R.id.et_search);
-        btn_search = (Button) findViewById(R.id.btn_search);
+        et_search = findViewById(R.id.et_search);
+        btn_search = findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,19 +49,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         sps = new SharedPreferencesSettings(this);
 
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        tv_yingsi = (TextView) findViewById(R.id.tv_yingsi);
+        tv_yingsi = findViewById(R.id.tv_yingsi);
         tv_yingsi.setOnClickListener(this);
 
-        tv_yonghu = (TextView) findViewById(R.id.tv_yonghu);
+        tv_yonghu = findViewById(R.id.tv_yonghu);
         tv_yonghu.setOnClickListener(this);
 
-        tv_delete_account = (TextView) findViewById(R.id.tv_delete_account);
+        tv_delete_account = findViewById(R.id.tv_delete_account);
         tv_delete_account.setOnClickListener(this);
 
-        tv_icp = (TextView) findViewById(R.id.tv_icp);
+        tv_icp = findViewById(R.id.tv_icp);
         tv_icp.setOnClickListener(this);
     }
 

@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
 
         sps = new SharedPreferencesSettings(SplashActivity.this);
 
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        tv_hint = findViewById(R.id.tv_hint);
         tv_hint.setVisibility(View.GONE);
         //判断是否有uuid 没有生成
 

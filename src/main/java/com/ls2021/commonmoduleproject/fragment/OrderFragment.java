@@ -62,13 +62,13 @@ public class OrderFragment  extends BaseAsyncLazyFragment
     @Override
     protected void initView() {
         sps=new SharedPreferencesSettings(getActivity());
-        tv_ad_content=(ScrollTextView)findView(R.id.tv_ad_content);
+        tv_ad_content=findView(R.id.tv_ad_content);
         tv_ad_content.setVisibility(View.GONE);
         tv_ad_content.setText("     记录只保留一天，请尽快下载");
         layout_nodate = findView(R.id.layout_nodate);
-        recyclerView = (RecyclerView)findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout)findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         localEntityViewBinder = new LocalEntityViewBinder();
@@ -88,7 +88,7 @@ public class OrderFragment  extends BaseAsyncLazyFragment
             public int getSpanSize(int position) {
                 // SPAN_COUNT is 1, so every branch returns 1. items is the same list handed to the
                 // adapter, so position indexes it directly.
-                Object item = (Object) items.get(position);
+                Object item = items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean
                         || item instanceof BannerEntity) {
                     return SPAN_COUNT;

@@ -178,7 +178,7 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
 
         ViewHolder(View itemView) {
             super(itemView);
-            mBanner = (Banner) itemView.findViewById(R.id.banner);
+            mBanner = itemView.findViewById(R.id.banner);
         }
     }
 }

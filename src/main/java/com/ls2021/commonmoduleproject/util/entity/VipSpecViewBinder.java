@@ -89,12 +89,12 @@ public class VipSpecViewBinder extends ItemViewBinder<VipSpecsEntity,VipSpecView
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_pay_value = (TextView) itemView.findViewById(R.id.tv_pay_value);
-            tv_value_desc1 = (TextView) itemView.findViewById(R.id.tv_value_desc1);
-            tv_pay_title = (TextView) itemView.findViewById(R.id.tv_pay_title);
-            tv_value_desc2 = (TextView) itemView.findViewById(R.id.tv_value_desc2);
-            cs_pay = (ConstraintLayout) itemView.findViewById(R.id.cs_pay);
-            tv_discount = (TextView) itemView.findViewById(R.id.tv_discount);
+            tv_pay_value = itemView.findViewById(R.id.tv_pay_value);
+            tv_value_desc1 = itemView.findViewById(R.id.tv_value_desc1);
+            tv_pay_title = itemView.findViewById(R.id.tv_pay_title);
+            tv_value_desc2 = itemView.findViewById(R.id.tv_value_desc2);
+            cs_pay = itemView.findViewById(R.id.cs_pay);
+            tv_discount = itemView.findViewById(R.id.tv_discount);
         }
     }
 
