@@ -120,8 +120,7 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_dressTake:
                 try {
-                    JSONObject jsonobject = null;
-                    jsonobject = new JSONObject((String) result);
+                    JSONObject jsonobject = new JSONObject((String) result);
                     int code = jsonobject.getInt("code");
                     if (code == 200) {
                         // "data" is read as a string and parsed again, so this works whether the
@@ -131,8 +130,7 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
 
                         JSONObject jo_data = new JSONObject(datas);
                         JSONObject jo_ = jo_data.getJSONObject("data");
-                        String printUrl = jo_.getString("print_url");
-                        print_url = printUrl;
+                        print_url = jo_.getString("print_url");
                         startDownload();
                     } else {
                         Toast.makeText(ImageHuanZhuangPBPreviewResultActivity.this, jsonobject.getString("message"), Toast.LENGTH_SHORT).show();

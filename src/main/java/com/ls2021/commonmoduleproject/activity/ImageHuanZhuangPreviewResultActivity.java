@@ -47,8 +47,8 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
      */
     private String srcPath;
     /**
-     * Set by the dressPreview request and shown in iv_logo. In the dressTake case a local of the
-     * same name shadows it, so the dressTake request never changes this field.
+     * Set by the dressPreview request and shown in iv_logo. The dressTake request never changes
+     * this field.
      */
     private String result_url;//有水印的
     /**
@@ -134,8 +134,7 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_dressPreview://生成有水印图片
                 try {
-                    JSONObject jsonobject = null;
-                    jsonobject = new JSONObject((String) result);
+                    JSONObject jsonobject = new JSONObject((String) result);
                     int code = jsonobject.getInt("code");
                     if (code == 200) {
                         // "data" is read as a string and parsed again, so a nested object and
@@ -165,18 +164,16 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
                 break;
             case SealHttpAction.REQUEST_CODE_dressTake:
                 try {
-                    JSONObject jsonobject = null;
-                    jsonobject = new JSONObject((String) result);
+                    JSONObject jsonobject = new JSONObject((String) result);
                     int code = jsonobject.getInt("code");
                     if (code == 200) {
                         String datas = jsonobject.getString("data");
 
                         JSONObject jo_data = new JSONObject(datas);
                         JSONObject jo_ = jo_data.getJSONObject("data");
-                        // This local shadows the result_url field; only srcPath is updated before
-                        // the download.
-                        String result_url = jo_.getString("result_url");
-                        srcPath = result_url;
+                        // Only srcPath is updated before the download; the result_url field keeps
+                        // the preview.
+                        srcPath = jo_.getString("result_url");
                         startDownload();
                     } else {
                         Toast.makeText(ImageHuanZhuangPreviewResultActivity.this, jsonobject.getString("message"), Toast.LENGTH_SHORT).show();

@@ -68,8 +68,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        sps.getPreferenceValue("tokenid", "");
-        sps.getPreferenceValue("userPhone", "");
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();

@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // 如果广告版本忽略广告打开，则不显示广告
-        ZZApplication.isRealShowAd = switchs && ver == versionCode ? false : switchs;
+        ZZApplication.isRealShowAd = switchs && ver != versionCode;
 
         startJumpActivity();
     }
@@ -233,7 +233,6 @@ public class SplashActivity extends BaseActivity {
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(view);
             mDialog.getWindow().setWindowAnimations(R.style.AppBaseTheme);
-            mDialog.getWindow().getAttributes();
             mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             //不能取消
             mDialog.setCancelable(false);

@@ -16,7 +16,6 @@ import com.ls2021.commonmoduleproject.R;
 import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.adapter.multitype.MultiTypeAdapter;
 import com.ls2021.commonmoduleproject.adapter.multitype.OnLoadMoreListener;
-import com.ls2021.commonmoduleproject.util.CommonUtil;
 import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 import com.ls2021.commonmoduleproject.util.StatusBarUtil;
@@ -375,7 +374,6 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                     if (jsonOrder.getString("code").equals("200")) {
                         JSONObject object = jsonOrder.getJSONObject("data");
                         String payState = object.getString("payState");
-                        CommonUtil commonUtil = new CommonUtil();
                         if ("2".equals(payState)) {
                             sps.setPreferenceValue("vipState", "1");
                             Toast.makeText(this, "订单支付完成！", Toast.LENGTH_SHORT).show();

@@ -248,18 +248,15 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        Object obj = null;
         // REQUEST_CODE_DICT_MSG yields the top message JSON and REQUEST_CODE_SIZE_HOME the list
         // JSON. Any other code yields null, which onSuccess shows as the no-data layout.
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_DICT_MSG:
-                String sss = action.getDictMsg();
-                return sss;
+                return action.getDictMsg();
             case SealHttpAction.REQUEST_CODE_SIZE_HOME:
-                String data = action.getBannerList();
-                return data;
+                return action.getBannerList();
         }
-        return obj;
+        return null;
     }
 
 

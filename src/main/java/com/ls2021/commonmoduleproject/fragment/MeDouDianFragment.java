@@ -545,10 +545,10 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
                         String userName = user.optString("userName");
                         String userUrl = user.optString("userUrl");
                         String vipState = user.optString("vipState");
-                        String vipTime = (user.optString("vipTime"));
-                        String vipDay = (user.optString("vipDay"));
-                        String gender = (user.optString("gender"));
-                        String birthDay = (user.optString("birthDay"));
+                        String vipTime = user.optString("vipTime");
+                        String vipDay = user.optString("vipDay");
+                        String gender = user.optString("gender");
+                        String birthDay = user.optString("birthDay");
                         
                         sps.setPreferenceValue("tokenid", token);
                         sps.setPreferenceValue("userCode", userCode);

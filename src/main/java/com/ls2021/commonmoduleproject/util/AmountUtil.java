@@ -71,28 +71,23 @@ public class AmountUtil {
 		// "1.5", not "1.50".
 		BigDecimal c = BigDecimal.valueOf(Double.valueOf(amount));
 		BigDecimal b1 = new BigDecimal(100);
-		String amount1 = c.divide(b1).toPlainString();
-		return amount1;
+		return c.divide(b1).toPlainString();
 	}
 	//金额由分转换为元
 	public static String changeF2YWithFormat(Context context, String amount) {
 		amount = changeF2Y(context, amount);
-		String b = getNumberFormat(Double.parseDouble(amount));
-		amount = b;
-		return amount;
+		return getNumberFormat(Double.parseDouble(amount));
 	}
 
 	public static String getNumberFormat(double value) {
 		DecimalFormat df = new DecimalFormat("##0.00");//格式化小数
-		String s = df.format(value);//返回的是String类型
-		return s;
+		return df.format(value);
 	}
 	//金额由元转换为分
 	public static String changeY2F(Long amount) {
 		BigDecimal c = BigDecimal.valueOf(amount.longValue());
 		BigDecimal b2 = new BigDecimal(100);
-		String amount1 = String.valueOf(c.multiply(b2));
-		return amount1;
+		return String.valueOf(c.multiply(b2));
 	}
 
 	/**

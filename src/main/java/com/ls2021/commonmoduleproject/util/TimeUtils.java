@@ -104,9 +104,7 @@ public class TimeUtils {
      * ends as null.
      */
     public static Timestamp dateToTimestamp(Date date) {
-        String s = formatDateTime(date);
-        Timestamp time = strToTimestamp(s);
-        return time;
+        return strToTimestamp(formatDateTime(date));
     }
 
     /**
@@ -165,8 +163,7 @@ public class TimeUtils {
     public static String getNowTime() {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date();
-        String dateStr = df.format(date);
-        return dateStr;
+        return df.format(date);
     }
 
     /**
@@ -416,8 +413,7 @@ public class TimeUtils {
     public static boolean isNotOverTime(String sTime) {
         // True only if sTime is strictly later than now at one-second precision; unparseable input
         // gives false.
-        boolean b = TimeUtils.checktime(sTime, TimeUtils.getTime());
-        return b;
+        return TimeUtils.checktime(sTime, TimeUtils.getTime());
     }
 
     /**
@@ -447,8 +443,7 @@ public class TimeUtils {
     public static String getTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String time = formatter.format(date);
-        return time;
+        return formatter.format(date);
     }
 
     /**
@@ -489,8 +484,7 @@ public class TimeUtils {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         // The timestamp is read as milliseconds; non-numeric text throws NumberFormatException.
-        String date = sdf.format(new Date(Long.valueOf(timestamp)));
-        return date;
+        return sdf.format(new Date(Long.valueOf(timestamp)));
     }
 
     /**
@@ -505,8 +499,7 @@ public class TimeUtils {
             pattern = "yyyy-MM-dd";
         }
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String date = sdf.format(new Date(Long.valueOf(timestamp)));
-        return date;
+        return sdf.format(new Date(Long.valueOf(timestamp)));
     }
 
     /**

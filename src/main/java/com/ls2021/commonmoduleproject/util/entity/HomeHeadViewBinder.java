@@ -35,8 +35,7 @@ public class HomeHeadViewBinder extends ItemViewBinder<HomeHeadEntity, HomeHeadV
         String vipstate = sps.getPreferenceValue("vipState", "0"); //是否是会员：0标识非会员，1表示会员
         // An empty stored value counts as a non-member.
         vipstate = TextUtils.isEmpty(vipstate) ? "0" : vipstate;
-        String vipStr = "0";
-        if (vipStr.equals(vipstate)) { // 不是会员
+        if ("0".equals(vipstate)) { // 不是会员
             holder.btn_recharge.setVisibility(View.VISIBLE);
             holder.tv_vip_tips.setText("成为会员,自动去除广告,突破单日次数限制");
         } else {
