@@ -137,10 +137,10 @@ public class ImageHuanZhuangPBPreviewResultActivity extends BaseActivity impleme
 
                     }
 
-                } catch (Exception e14) {
+                } catch (Exception e) {
                     // A missing key or a non-string result ends up here. Nothing is shown to the
                     // user and no download starts.
-                    e14.printStackTrace();
+                    e.printStackTrace();
                 }
                 break;
         }

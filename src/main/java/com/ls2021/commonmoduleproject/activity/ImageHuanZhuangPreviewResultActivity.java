@@ -156,10 +156,10 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
 
                     }
 
-                } catch (Exception e14) {
+                } catch (Exception e) {
                     // Parse errors are only printed. The screen stays without an image and no
                     // message is shown.
-                    e14.printStackTrace();
+                    e.printStackTrace();
                 }
                 break;
             case SealHttpAction.REQUEST_CODE_dressTake:
@@ -180,8 +180,8 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
 
                     }
 
-                } catch (Exception e14) {
-                    e14.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }

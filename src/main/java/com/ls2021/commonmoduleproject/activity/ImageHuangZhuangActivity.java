@@ -183,7 +183,7 @@ public class ImageHuangZhuangActivity extends BaseActivity implements View.OnCli
 
                         } else if (code == 358) { // 需要购买
                             String message = jsonObject.getString("message");
-                            showNormalDialog3(message);
+                            showBuyDialog(message);
                         } else {
                             String message = jsonObject.getString("message");
                             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class ImageHuangZhuangActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void showNormalDialog3(String message) {
+    private void showBuyDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ImageHuangZhuangActivity.this);
         builder.setTitle("提示");
         builder.setMessage(message);

@@ -265,7 +265,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
                                 Toast.makeText(ImageResultActivity.this, "高清图片获取失败", Toast.LENGTH_SHORT).show();
                             }
                         }else if(code==358){
-                            showNormalDialog3(jo.getString("message"));
+                            showBuyDialog(jo.getString("message"));
                         }else{
                             Toast.makeText(ImageResultActivity.this, jo.getString("message"), Toast.LENGTH_SHORT).show();
                         }
@@ -321,7 +321,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
                                 e.printStackTrace();
                             }
                         }else if(code==358){ //请开通会员
-                            showNormalDialog3(jo.getString("message"));
+                            showBuyDialog(jo.getString("message"));
                         }else{
                             Toast.makeText(ImageResultActivity.this, jo.getString("message"), Toast.LENGTH_SHORT).show();
                         }
@@ -345,7 +345,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
      * This dialog cannot be dismissed by Back or by an outside tap. A user without both tokenid
      * and userPhone goes to login, otherwise to the VIP payment screen.
      */
-    private void showNormalDialog3(String message){
+    private void showBuyDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(ImageResultActivity.this);
         builder.setTitle("提示");
         builder.setMessage(message);
@@ -418,7 +418,7 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
                         // past the last digit.
                         i += 5;
 
-                    } catch (NumberFormatException localNumberFormatException) {
+                    } catch (NumberFormatException e) {
 
                         // If the four chars are not hex, only the backslash is kept here and the
                         // rest of the escape is copied char by char on later passes.

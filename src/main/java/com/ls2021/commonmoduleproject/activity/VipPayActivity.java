@@ -210,12 +210,12 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 try {
                     mJsonObject = new JSONObject((String) result);
                     if ("200".equals(mJsonObject.optString("code"))) {
-                        VipHeadEntity ombl = new VipHeadEntity();
-                        items.add(ombl);
+                        VipHeadEntity headEntity = new VipHeadEntity();
+                        items.add(headEntity);
                         try {
-                            JSONArray jsonarrya = mJsonObject.getJSONArray("data");
-                            for (int i = 0; i < jsonarrya.length(); i++) {
-                                JSONObject jo = jsonarrya.getJSONObject(i);
+                            JSONArray jsonArray = mJsonObject.getJSONArray("data");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jo = jsonArray.getJSONObject(i);
                                 int id = jo.getInt("id");
                                 String specsName = jo.getString("specsName");
                                 int specsMoney = jo.getInt("specsMoney");
@@ -247,8 +247,8 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                             e.printStackTrace();
                         }
 
-                        VipFootEntity ombfl = new VipFootEntity();
-                        items.add(ombfl);
+                        VipFootEntity footEntity = new VipFootEntity();
+                        items.add(footEntity);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                         request(SealHttpAction.REQUEST_CODE_getPayTypeList);
@@ -266,13 +266,13 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 try {
                     jsonPayWay = new JSONObject((String) result);
                     if (jsonPayWay.getString("code").equals("200")) {
-                        JSONArray jsonarrya = jsonPayWay.getJSONArray("data");
-                        if (jsonarrya.length() == 0) {
+                        JSONArray jsonArray = jsonPayWay.getJSONArray("data");
+                        if (jsonArray.length() == 0) {
                             ll_pay.setVisibility(View.GONE);
                         } else {
                             ll_pay.setVisibility(View.VISIBLE);
-                            for (int i = 0; i < jsonarrya.length(); i++) {
-                                JSONObject object = jsonarrya.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
                                 int configId = object.getInt("configId");
                                 String configName = object.getString("configName");
                                 int payType = object.getInt("payType");

@@ -294,8 +294,8 @@ public class FirstFragment extends BaseAsyncLazyFragment implements SwipeRefresh
                             }
 
                         } else {
-                            String code = jo.getString("message");
-                            Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
+                            String message = jo.getString("message");
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -53,12 +53,12 @@ public class BannerItemViewBinder extends ItemViewBinder<BannerEntity, BannerIte
             }
         });
         // 获得屏幕的大小
-        DisplayMetrics metrix = context.getResources().getDisplayMetrics();
-        int screenH = metrix.heightPixels;
-        int screenW = metrix.widthPixels;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int screenH = metrics.heightPixels;
+        int screenW = metrics.widthPixels;
         // 设置Banner高度
-        LinearLayout.LayoutParams lanrenzhijiaParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((screenH / 4) * 0.85));
-        holder.mBanner.setLayoutParams(lanrenzhijiaParams);
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((screenH / 4) * 0.85));
+        holder.mBanner.setLayoutParams(bannerParams);
         holder.mBanner.setImageLoader(new GlideImageLoader()); // 设置图片加载器
 
         holder.mBanner.setDelayTime(5000); //设置轮播时间

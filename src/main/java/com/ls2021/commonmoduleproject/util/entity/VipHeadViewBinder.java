@@ -40,18 +40,18 @@ public class VipHeadViewBinder extends ItemViewBinder<VipHeadEntity, VipHeadView
         sps = new SharedPreferencesSettings(context);
         // Each key is read with "" as its default.
         String userCode = sps.getPreferenceValue("userCode", "");
-        String UserName = sps.getPreferenceValue("userName", "");
+        String userName = sps.getPreferenceValue("userName", "");
         String userUrl = sps.getPreferenceValue("userUrl", "");
         //判断没有设置昵称的情况
-        if (UserName.equals("null") || null == UserName || TextUtils.isEmpty(UserName)) {
-            UserName = "";
+        if (userName.equals("null") || null == userName || TextUtils.isEmpty(userName)) {
+            userName = "";
         }
         // Without a nickname, the row shows the app name followed by the user code. For example,
         // app name "X" and code "1001" give "X1001".
-        if (TextUtils.isEmpty(UserName)) {
+        if (TextUtils.isEmpty(userName)) {
             holder.tv_nick.setText(context.getResources().getString(R.string.app_name) + userCode);
         } else {
-            holder.tv_nick.setText(UserName);
+            holder.tv_nick.setText(userName);
         }
 
         // The hint line shows the stored phone number, or nothing when none is stored.

@@ -470,12 +470,12 @@ public class SealHttpAction extends BaseAction{
 		return requestResultStr;
 	}
 
-	public String photoArrange(String photo_key ,String mNewspeb) throws HttpException {
+	public String photoArrange(String photo_key ,String paper) throws HttpException {
 		//post
 		JSONObject inp = new JSONObject();
 		try {
 			inp.put("photo_key", photo_key);
-			inp.put("paper", mNewspeb);
+			inp.put("paper", paper);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
