@@ -227,8 +227,8 @@ public class AccountJobsTest extends StubTest {
         click(set, R.id.btn_next);
         idleUntil(set::isFinishing);
         assertEquals("设置密码成功！", ShadowToast.getTextOfLatestToast());
-        JSONObject login2 = new JSONObject(new SealHttpAction(set).login2("13900000005", "secret1"));
-        assertEquals(200, login2.getInt("code"));
+        JSONObject passwordLogin = new JSONObject(new SealHttpAction(set).passwordLogin("13900000005", "secret1"));
+        assertEquals(200, passwordLogin.getInt("code"));
     }
 
     @Test

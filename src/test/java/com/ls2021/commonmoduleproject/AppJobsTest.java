@@ -256,13 +256,13 @@ public class AppJobsTest extends StubTest {
         JSONObject registered = new JSONObject(action.register("13700000002", "pw1", "小李", smsCode("13700000002"), smsLsh, "男", "mfzzzjz", "1"));
         assertEquals(200, registered.getInt("code"));
         assertEquals("小李", registered.getJSONObject("data").getJSONObject("userInfo").getString("userName"));
-        assertEquals(200, new JSONObject(action.login2("13700000002", "pw1")).getInt("code"));
-        assertNotEquals(200, new JSONObject(action.login2("13700000002", "wrong")).getInt("code"));
+        assertEquals(200, new JSONObject(action.passwordLogin("13700000002", "pw1")).getInt("code"));
+        assertNotEquals(200, new JSONObject(action.passwordLogin("13700000002", "wrong")).getInt("code"));
 
         new SharedPreferencesSettings(org.robolectric.RuntimeEnvironment.getApplication())
                 .setPreferenceValue("tokenid", registered.getJSONObject("data").getString("token"));
         assertEquals(200, new JSONObject(action.updatePwd("pw2")).getInt("code"));
-        assertEquals(200, new JSONObject(action.login2("13700000002", "pw2")).getInt("code"));
+        assertEquals(200, new JSONObject(action.passwordLogin("13700000002", "pw2")).getInt("code"));
         assertNotEquals(200, new JSONObject(action.quickLogin("mfzzzjz", "t", "k", "1")).getInt("code"));
 
         JSONObject made = new JSONObject(new JSONObject(action.photoMake("1", PhotoBytes.JPEG, "12", "white")).getString("data"));

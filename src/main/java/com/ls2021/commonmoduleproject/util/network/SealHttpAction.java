@@ -143,7 +143,7 @@ public class SealHttpAction extends BaseAction{
 		return requestResultStr;
 	}
 
-	public String login2(String phone, String password) throws HttpException {
+	public String passwordLogin(String phone, String password) throws HttpException {
 		String url = BXC_PRE_BASE_URL + "/user/userPhoneLogin";
 		JSONObject inp = new JSONObject();
 		try {
@@ -161,7 +161,7 @@ public class SealHttpAction extends BaseAction{
 			e.printStackTrace();
 		}
 		String requestResultStr = httpManager.post(mContext, url, params, CONTENT_TYPE );
-		Logger.e("xxx","login2 output:"+requestResultStr);
+		Logger.e("xxx","passwordLogin output:"+requestResultStr);
 		return requestResultStr;
 	}
 
