@@ -125,7 +125,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     private void handleMaterialStatusBar(){
         // setStatusBarColor exists only from API 21, so older versions keep the theme's status
         // bar.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = getWindow();
