@@ -189,8 +189,8 @@ public class ImageHuanZhuangPreviewResultActivity extends BaseActivity implement
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // This only clears the loading dialog. A failed dressPreview request leaves iv_logo empty without a
-        // message.
+        // This only clears the loading dialog. A failed dressPreview request leaves iv_logo empty
+        // without a message.
         DialogMaker.dismissProgressDialog();
     }
 

@@ -131,8 +131,8 @@ public class ImageHuangZhuangActivity extends BaseActivity implements View.OnCli
         String json = "";
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_dressTemplate:
-                // Only the template request fetches anything. Any other code returns null, and onSuccess
-                // ignores a null result.
+                // Only the template request fetches anything. Any other code returns null, and
+                // onSuccess ignores a null result.
                 return action.dressTemplate(json);
         }
         return null;

@@ -232,7 +232,8 @@ public class ImageResultActivity extends BaseActivity implements View.OnClickLis
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_photoArrange:
-                // paper must already be set by the paper-choice dialog before the layout request runs.
+                // paper must already be set by the paper-choice dialog before the layout request
+                // runs.
                 return action.photoArrange(photo_key, paper);
             case SealHttpAction.REQUEST_CODE_download_gaoqing:
                 return action.photoEnhance(photo_key);

@@ -269,8 +269,8 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                         // JSONObject.getString also turns a numeric code into text, so both "200"
                         // and 200 count as success.
                         if (code.equals("200")) {
-                            // This is kept for the later reset request, which sends it along with the
-                            // code typed by the user.
+                            // This is kept for the later reset request, which sends it along with
+                            // the code typed by the user.
                             smsNo = jsonObject.getString("data");
                             // 120000 ms with a 1000 ms tick gives a countdown of 120 seconds in
                             // one-second steps.

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Entry screen. It creates the install uuid once and asks for privacy consent. Only after consent
- * does it initialise SDKs and send the app-switch request, whose result decides isRealShowAd before
- * NewMainActivity opens.
+ * does it initialise SDKs and send the app-switch request, whose result decides isRealShowAd
+ * before NewMainActivity opens.
  */
 public class SplashActivity extends BaseActivity {
     private TextView tv_hint;
@@ -276,8 +276,8 @@ public class SplashActivity extends BaseActivity {
             TextView yesView = mDialog.findViewById(R.id.yes);
             //确认同意
             yesView.setText(getString(R.string.privacy_protocol_agree));
-            // Agreeing stores the flag, initialises SDKs and sends the app-switch request directly, because
-            // onResume already ran without consent.
+            // Agreeing stores the flag, initialises SDKs and sends the app-switch request directly,
+            // because onResume already ran without consent.
             mDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -602,8 +602,8 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
                     } else {
                         // A non-200 reply ends the session. The keys are cleared before
                         // doCheckLoginOrNot runs, so that call sees an empty tokenid and shows the
-                        // logged-out state. In the other order it would ask for the profile again and
-                        // could loop on the same failing reply.
+                        // logged-out state. In the other order it would ask for the profile again
+                        // and could loop on the same failing reply.
                         sps.setPreferenceValue("tokenid", "");
                         sps.setPreferenceValue("userCode", "");
                         sps.setPreferenceValue("userPhone", "");
