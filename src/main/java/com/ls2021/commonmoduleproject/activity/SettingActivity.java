@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ls2021.commonmoduleproject.R;
 import com.ls2021.commonmoduleproject.ZZApplication;
 import com.ls2021.commonmoduleproject.util.PreventDoubleClickUtil;
-import com.ls2021.commonmoduleproject.util.SharedPreferencesSettings;
 import com.ls2021.commonmoduleproject.util.StatusBarCompat;
 
 /**
@@ -23,7 +22,6 @@ import com.ls2021.commonmoduleproject.util.StatusBarCompat;
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     private ImageView iv_back;
-    private SharedPreferencesSettings sps;
     private String userPhone;
     private TextView tv_yingsi, tv_yonghu, tv_delete_account,tv_icp;
 
@@ -45,8 +43,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.main_bg));
         StatusBarCompat.changeToLightStatusBar(this);
-
-        sps = new SharedPreferencesSettings(this);
 
 
         iv_back = findViewById(R.id.iv_back);
